@@ -1,0 +1,7 @@
+package com.cydedor.query;
+
+import com.cydedor.hibernate.BaseObject;
+
+public class AgreementItem extends BaseObject {
+
+}
