@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Base64;
 
 import javax.mail.BodyPart;
 import javax.mail.Flags;
@@ -17,7 +18,6 @@ import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeMessage;
 import javax.mail.internet.MimeUtility;
 
-import sun.misc.BASE64Decoder;
 
 /**
  * Mail's utilities
@@ -375,9 +375,8 @@ public class MailUtils {
             return null;
         }
 
-        BASE64Decoder decoder = new BASE64Decoder();
         try {
-            return new String(decoder.decodeBuffer(stringValue));
+            return new String(Base64.getMimeDecoder().decode(stringValue));
         }
         catch (Exception e) {
             return null;

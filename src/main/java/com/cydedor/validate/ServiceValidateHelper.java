@@ -437,7 +437,7 @@ public class ServiceValidateHelper {
             Map paramValues = new HashMap();
             paramValues.put(idParam, entity.getIDValue());
             buildPrincipalGroup((String) field, queryString, paramValues);
-            count = (Integer) findByNamedParam(queryString.toString(), paramValues).get(0);
+            count = ((Number) findByNamedParam(queryString.toString(), paramValues).get(0)).intValue();
             if (count > 0) {
                 String objName = EntityUtils.getResFromEntity(entity.getClass());
                 // The child label key keeps the part of the entity resource key before the first

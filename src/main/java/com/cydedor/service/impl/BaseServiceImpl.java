@@ -387,10 +387,9 @@ public class BaseServiceImpl implements BaseService {
         queryString.append("select count( ").append(entityAlias).append(" ) from ").
                 append(clazz.getName());
         buildPropertyValuesQueryString(queryString, entityAlias, propertyValues);
-        // The first row holds the count, and it is cast straight to Integer, so the DAO must
-        // return the count as an Integer.
-        Integer count = (Integer) findByNamedParam(queryString.toString(),
-                propertyValues).get(0);
+        // The first row holds the count, which Hibernate returns as a Long.
+        int count = ((Number) findByNamedParam(queryString.toString(),
+                propertyValues).get(0)).intValue();
 
         return count;
     }

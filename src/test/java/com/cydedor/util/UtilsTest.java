@@ -1,0 +1,78 @@
+package com.cydedor.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.cydedor.exception.SystemRuntimeException;
+import com.cydedor.query.Field;
+import com.cydedor.query.GeneralSql;
+import com.cydedor.query.QueryInfo;
+import com.cydedor.validate.entity.Reference;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.springframework.context.ApplicationContext;
+
+public class UtilsTest {
+
+    static class Inner {
+    }
+
+    @Test
+    public void entityUtilsReadsQueryStringsAndClassNames() {
+        Map<String, String> expected = new HashMap<String, String>();
+        expected.put("Order", "o");
+        expected.put("Customer", "c");
+        assertEquals(expected, EntityUtils.getEntityNameAndAliasFromQueryString(
+                "select new Dto(o.id, c.name) from com.x.Order as o, Customer  c where o.customerId = c.id"));
+        assertEquals(UtilsTest.class.getName(), EntityUtils.getClassName(Inner.class));
+        assertEquals("Inner", EntityUtils.getClassSimpleName(Inner.class));
+        assertEquals("validate.Reference", EntityUtils.getResFromEntity(Reference.class));
+        assertEquals("acl_2_office_code", EntityUtils.getAclPropertyAlias("office.code", 2));
+        assertEquals("reference", EntityUtils.getEntityAlias(Reference.class.getName()));
+        try {
+            EntityUtils.getEntityNameAndAliasFromQueryString("from Order");
+            fail();
+        } catch (SystemRuntimeException expectedError) {
+        }
+    }
+
+    @Test
+    public void generalSqlPagesAndQuotes() {
+        QueryInfo info = new QueryInfo(Reference.class);
+        info.setPageStart(11);
+        info.setPageSize(10);
+        Field name = new Field("ref_name");
+        name.setCondition("likee");
+        name.setFieldValue("O'B");
+        info.addField(name);
+        Field no = new Field("seq");
+        no.setCondition("ge");
+        no.setFieldValue(3);
+        info.addField(no);
+        assertEquals("select * from (select rownum pagerow, a.* FROM (select * from t  where  1=1  AND ref_name like 'O''B%'"
+                + " AND seq >= '3' order by created_dtm_loc desc) a ) where pagerow between 10 and 20",
+                GeneralSql.generalSQLByQueryInfo("select * from t", info));
+    }
+
+    @Test
+    public void springContextUtilsNeedsContextStrings() {
+        SpringContextUtils utils = SpringContextUtils.getInstance();
+        String[] contextString = utils.getContextString();
+        ApplicationContext context = contextString[0] == null ? null : utils.getContext();
+        utils.setContext(null);
+        utils.setContextString(new String[1]);
+        try {
+            utils.getContext();
+            fail();
+        } catch (SystemRuntimeException expectedError) {
+            assertTrue(expectedError.getMessage().contains("context string"));
+        } finally {
+            utils.setContextString(contextString);
+            utils.setContext(context);
+        }
+    }
+}
