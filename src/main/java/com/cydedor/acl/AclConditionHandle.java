@@ -784,7 +784,7 @@ public class AclConditionHandle {
 			// placeholder in the string has a matching key in the map.
 			info.getAclParamValues().putAll(aclParamValues);
 			String aclString = buildQueryCondition(permissions, entityAlias);
-			info.setAclString(aclString);
+			info.setAclString(info.getAclString() + aclString);
 
 			if (logger.isDebugEnabled()) {
 				logger.debug(new StringBuilder("find ").append(
@@ -836,7 +836,8 @@ public class AclConditionHandle {
 	}
 
 	/**
-	 * Produces text of the form " and ((c0c1) or (c2)) ", which ORs permissions together.
+	 * Produces text of the form " and ((c0 and c1) or (c2)) ", which ORs permissions together and
+	 * ANDs the conditions of one permission, as hasPermission does.
 	 * Permissions with no conditions are skipped and do not consume an index. If every permission
 	 * is skipped, the result is "" so that no empty "and ()" reaches the query.
 	 */
@@ -860,6 +861,9 @@ public class AclConditionHandle {
 
 			Set<AclCondition> conditions = permission.getAclConditions();
 			for (AclCondition condition : conditions) {
+				if (sb.length() > 0) {
+					sb.append(" and ");
+				}
 				sb.append(buildAclStringByCondition(entityAlias, condition,
 						conditionIndex++));
 			}

@@ -44,11 +44,16 @@ public class EntityUtils {
     }
 
     public static String getClassName(Class clazz) {
-        return clazz.getName().split("\\$")[0];
+        return getProxiedClass(clazz).getName().split("\\$")[0];
     }
 
     public static String getClassSimpleName(Class clazz){
-    	return clazz.getSimpleName().split("\\$")[0];
+    	return getProxiedClass(clazz).getSimpleName().split("\\$")[0];
+    }
+
+    // Hibernate's javassist proxies are named "Item_$$_javassist_0": their superclass is the entity.
+    private static Class getProxiedClass(Class clazz) {
+        return HibernateProxy.class.isAssignableFrom(clazz) ? clazz.getSuperclass() : clazz;
     }
     public static void initEntitysByInitProps(List entities, List<String> initProps) {
         for (Object entity : entities) {

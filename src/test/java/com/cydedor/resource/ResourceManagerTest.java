@@ -1,7 +1,9 @@
 package com.cydedor.resource;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import com.cydedor.acl.AclPropertyManager;
 import com.cydedor.web.SessionManager;
 import com.cydedor.web.UserDetail;
 
@@ -33,5 +35,13 @@ public class ResourceManagerTest {
         SessionManager.setUserDetail(user);
         assertEquals("\u4f1a\u8bdd\u8d85\u65f6", manager.getMessage("error.sessionTimeout", new String[0]));
         assertEquals("A record already exists with x", manager.getMessage("error.alreadyExist2", new String[] { "x" }));
+    }
+
+    @Test
+    public void aclPropertyManagerLoadsItsBundles() throws Exception {
+        AclPropertyManager manager = AclPropertyManager.getInstance();
+        manager.setConfigs("testMessages, messages");
+        manager.afterPropertiesSet();
+        assertTrue(manager.isEntityAclable("Item"));
     }
 }

@@ -1,0 +1,90 @@
+package com.cydedor.testapp;
+
+import com.cydedor.acl.NoPermissionException;
+import com.cydedor.acl.entity.AclCondition;
+import com.cydedor.acl.entity.AclPermission;
+import com.cydedor.query.Field;
+import com.cydedor.query.QueryInfo;
+import com.cydedor.testapp.entity.Item;
+import com.cydedor.web.UserDetail;
+
+import java.util.Arrays;
+import java.util.List;
+
+public class AclJobsTest extends ItemTestCase {
+
+    private static AclCondition condition(String property, String operator, String value) {
+        AclCondition condition = new AclCondition();
+        condition.setPropertyName(property);
+        condition.setOperator(operator);
+        condition.setValue(value);
+        return condition;
+    }
+
+    private static List<AclPermission> permission(AclCondition... conditions) {
+        AclPermission permission = new AclPermission();
+        permission.getAclConditions().addAll(Arrays.asList(conditions));
+        return Arrays.asList(permission);
+    }
+
+    public void testCreateUpdateAndDeleteAreChecked() {
+        UserDetail user = login("u1", "XMN", "G1");
+        user.getAclEntry().getCreatePermisssions().put("Item", permission(condition("ownerCode", AclCondition.OPERATOR_EQ, "$Owner$")));
+        AclCondition or = new AclCondition();
+        or.setLogicNode(AclCondition.LOGICNODE_OR);
+        or.getChildConditions().add(condition("code", AclCondition.OPERATOR_LIKE_START, "K"));
+        or.getChildConditions().add(condition("ownerCode", AclCondition.OPERATOR_IN, "u7,u8"));
+        user.getAclEntry().getUpdatePermissions().put("Item", permission(or));
+        user.getAclEntry().getDeletePermissions().put("Item", permission(condition("amount", AclCondition.OPERATOR_GT, "5")));
+
+        try {
+            itemService.saveItem(newItem("K1", "u2"));
+            fail();
+        } catch (NoPermissionException expected) {
+            assertEquals(getMessage("error.aclNoPermission"), expected.getMessage());
+        }
+        Item item = newItem("K1", "u1");
+        item.setAmount(Double.valueOf(3));
+        itemService.saveItem(item);
+
+        itemService.updateItem(item);
+        item.setCode("X1");
+        try {
+            itemService.updateItem(item);
+            fail();
+        } catch (NoPermissionException expected) {
+        }
+        try {
+            itemService.deleteItem(item.getItemId());
+            fail();
+        } catch (NoPermissionException expected) {
+        }
+    }
+
+    public void testQueriesAreNarrowed() {
+        login("u1", "XMN", "G1");
+        itemService.saveItem(newItem("A", "u1"));
+        itemService.saveItem(newItem("B", "u1"));
+        login("u2", "XMN", "G1");
+        itemService.saveItem(newItem("A", "u2"));
+
+        UserDetail user = login("u1", "XMN", "G1");
+        user.getAclEntry().getQueryPermissions().put("Item", permission(
+                condition("ownerCode", AclCondition.OPERATOR_EQ, "$Owner$"),
+                condition("code", AclCondition.OPERATOR_EQ, "A")));
+
+        QueryInfo info = new QueryInfo(Item.class);
+        info.setListType("list");
+        List byQuery = (List) commonService.findByQuery(info);
+        assertEquals(1, byQuery.size());
+        assertEquals("u1", ((Item) byQuery.get(0)).getOwnerCode());
+        assertEquals(1, commonService.loadAll(Item.class).size());
+        assertEquals(0, commonService.findByProperty(Item.class, "code", "B").size());
+
+        info = new QueryInfo(Item.class);
+        Field code = new Field("code");
+        code.setFieldValue("A");
+        info.addField(code);
+        assertEquals(1, ((com.cydedor.query.Page) commonService.findByQuery(info)).getTotal());
+    }
+}
