@@ -29,6 +29,7 @@ import java.util.Set;
 
 import org.apache.commons.beanutils.BeanUtils;
 import org.apache.commons.beanutils.PropertyUtils;
+import org.apache.commons.lang.ClassUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
@@ -760,7 +761,7 @@ public class AclConditionHandle {
 	public static void buildQueryArgs(String methodName, Object[] args) {
 		if (methodName.equals("findByQuery")) {
 			QueryInfo info = (QueryInfo) args[0];
-			String entitySimpleName = info.getQueryObject().getSimpleName();
+			String entitySimpleName = ClassUtils.getShortClassName(EntityUtils.getQueryObjectName(info));
 			String entityAlias = EntityUtils.getQueryObjectAlias(info);
 
 			List<AclPermission> permissions = getPermissionByUserAndEntity(
@@ -771,7 +772,7 @@ public class AclConditionHandle {
 				if (logger.isDebugEnabled()) {
 					logger.debug(new StringBuilder(
 							"there is no acl permission of ").append(
-							info.getQueryObject().getName()).append("'s [")
+							EntityUtils.getQueryObjectName(info)).append("'s [")
 							.append("query").append("] operation for ").append(
 									getCurrentUserCode()).toString());
 				}
@@ -788,7 +789,7 @@ public class AclConditionHandle {
 
 			if (logger.isDebugEnabled()) {
 				logger.debug(new StringBuilder("find ").append(
-						info.getQueryObject().getName()).append("'s ").append(
+						EntityUtils.getQueryObjectName(info)).append("'s ").append(
 						"query").append(" operation acl permission ").append(
 						aclParamValues).append(" for user [").append(
 						getCurrentUserCode()).append("]").toString());
