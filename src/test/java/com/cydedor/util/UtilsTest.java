@@ -1,6 +1,10 @@
 package com.cydedor.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -15,6 +19,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.springframework.context.ApplicationContext;
+import org.springframework.context.ConfigurableApplicationContext;
 
 public class UtilsTest {
 
@@ -59,7 +64,7 @@ public class UtilsTest {
     }
 
     @Test
-    public void springContextUtilsNeedsContextStrings() {
+    public void springContextUtilsBuildsRefreshesAndDestroysContexts() {
         SpringContextUtils utils = SpringContextUtils.getInstance();
         String[] contextString = utils.getContextString();
         ApplicationContext context = contextString[0] == null ? null : utils.getContext();
@@ -70,6 +75,26 @@ public class UtilsTest {
             fail();
         } catch (SystemRuntimeException expectedError) {
             assertTrue(expectedError.getMessage().contains("context string"));
+        }
+        try {
+            utils.setContextString(new String[] { "classpath:/com/gemship/config/service/applicationContext-login.xml" });
+            ConfigurableApplicationContext root = (ConfigurableApplicationContext) utils.getContext();
+            utils.addContext(new String[] { "classpath:/com/cydedor/util/child.xml" });
+            assertSame(root, utils.getContext().getParent());
+            assertEquals("child", utils.getBean("childBean"));
+            assertNotNull(utils.getBean("loginService"));
+            try {
+                utils.getBean("none");
+                fail();
+            } catch (RuntimeException expectedError) {
+            }
+            ConfigurableApplicationContext child = (ConfigurableApplicationContext) utils.getContext();
+            ApplicationContext refreshed = utils.refresh();
+            assertFalse(root.isActive());
+            assertFalse(child.isActive());
+            assertNotSame(root, refreshed);
+            utils.destroy();
+            assertFalse(((ConfigurableApplicationContext) refreshed).isActive());
         } finally {
             utils.setContextString(contextString);
             utils.setContext(context);
