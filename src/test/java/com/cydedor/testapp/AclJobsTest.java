@@ -86,5 +86,10 @@ public class AclJobsTest extends ItemTestCase {
         code.setFieldValue("A");
         info.addField(code);
         assertEquals(1, ((com.cydedor.query.Page) commonService.findByQuery(info)).getTotal());
+
+        info = new QueryInfo();
+        info.setQueryObjectName(Item.class.getName());
+        info.setListType("list");
+        assertEquals(1, ((List) commonService.findByQuery(info)).size());
     }
 }
