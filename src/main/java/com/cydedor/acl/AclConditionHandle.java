@@ -937,10 +937,14 @@ public class AclConditionHandle {
 			if (condition.getOperator().equals(AclCondition.OPERATOR_LT)) {
 				aclString.append("<");
 			}
-			if (condition.getOperator().equals(AclCondition.OPERATOR_LIKE)) {
+			if (condition.getOperator().equals(AclCondition.OPERATOR_LIKE)
+					|| condition.getOperator().equals(AclCondition.OPERATOR_LIKE_START)
+					|| condition.getOperator().equals(AclCondition.OPERATOR_LIKE_END)) {
 				aclString.append(" like ");
 			}
-			if (condition.getOperator().equals(AclCondition.OPERATOR_NOT_LIKE)) {
+			if (condition.getOperator().equals(AclCondition.OPERATOR_NOT_LIKE)
+					|| condition.getOperator().equals(AclCondition.OPERATOR_NOT_LIKE_START)
+					|| condition.getOperator().equals(AclCondition.OPERATOR_NOT_LIKE_END)) {
 				aclString.append(" not like ");
 			}
 			aclString.append(":");
@@ -1200,13 +1204,13 @@ public class AclConditionHandle {
 					|| (AclCondition.OPERATOR_NOT_LIKE.equals(aclCondition.getOperator())))
 				conditionValue = new StringBuilder("%").append(conditionValue).append("%").toString();
 
-			if ((AclCondition.OPERATOR_LIKE_END
+			if ((AclCondition.OPERATOR_LIKE_START
 					.equals(aclCondition.getOperator()))
-					|| (AclCondition.OPERATOR_NOT_LIKE_END
+					|| (AclCondition.OPERATOR_NOT_LIKE_START
 							.equals(aclCondition.getOperator())))
 				conditionValue = new StringBuilder(String.valueOf(conditionValue)).append("%").toString();
 
-			if ((AclCondition.OPERATOR_LIKE_START
+			if ((AclCondition.OPERATOR_LIKE_END
 					.equals(aclCondition.getOperator()))
 					|| (AclCondition.OPERATOR_NOT_LIKE_END
 							.equals(aclCondition.getOperator())))

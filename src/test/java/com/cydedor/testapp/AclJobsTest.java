@@ -92,4 +92,33 @@ public class AclJobsTest extends ItemTestCase {
         info.setListType("list");
         assertEquals(1, ((List) commonService.findByQuery(info)).size());
     }
+
+    public void testQueriesWithStartAndEndOperators() {
+        login("u1", "XMN", "G1");
+        for (String code : new String[] { "Opener", "Opal", "Drummer", "Shoebox", "Lamp" }) {
+            itemService.saveItem(newItem(code, "u1"));
+        }
+        UserDetail user = login("u1", "XMN", "G1");
+        List<AclPermission> either = new java.util.ArrayList<AclPermission>(permission(condition("code", AclCondition.OPERATOR_LIKE_START, "Op")));
+        either.addAll(permission(condition("code", AclCondition.OPERATOR_LIKE_END, "mer")));
+        user.getAclEntry().getQueryPermissions().put("Item", either);
+        assertEquals(Arrays.asList("Drummer", "Opal", "Opener"), codes(commonService.loadAll(Item.class)));
+
+        user = login("u1", "XMN", "G1");
+        user.getAclEntry().getQueryPermissions().put("Item", permission(
+                condition("code", AclCondition.OPERATOR_NOT_LIKE_START, "Op"),
+                condition("code", AclCondition.OPERATOR_NOT_LIKE_END, "box")));
+        QueryInfo info = new QueryInfo(Item.class);
+        info.setListType("list");
+        assertEquals(Arrays.asList("Drummer", "Lamp"), codes((List) commonService.findByQuery(info)));
+    }
+
+    private static List<String> codes(List items) {
+        List<String> codes = new java.util.ArrayList<String>();
+        for (Object item : items) {
+            codes.add(((Item) item).getCode());
+        }
+        java.util.Collections.sort(codes);
+        return codes;
+    }
 }
