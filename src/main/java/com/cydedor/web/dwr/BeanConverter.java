@@ -4,6 +4,7 @@ import java.math.BigDecimal;
 import java.util.Date;
 
 import org.directwebremoting.convert.BigNumberConverter;
+import org.directwebremoting.convert.StringConverter;
 import org.directwebremoting.extend.InboundContext;
 import org.directwebremoting.extend.InboundVariable;
 import org.directwebremoting.extend.MarshallException;
@@ -25,6 +26,8 @@ public class BeanConverter extends
 
     BigNumberConverter dnc = new BigNumberConverter();
 
+    StringConverter sc = new StringConverter();
+
     /*
      * (non-Javadoc)
      * @see
@@ -34,13 +37,15 @@ public class BeanConverter extends
     @Override
     public Object convertInbound(Class paramType, InboundVariable iv,
             InboundContext inctx) throws MarshallException {
-        // Values DWR marks as DATE or NUMBER go to the date or big-number converter whatever the
-        // declared paramType. So a NUMBER always arrives as BigDecimal, and all other types keep
-        // normal bean conversion.
+        // Values DWR marks as DATE, NUMBER or STRING go to the date, big-number or string converter
+        // whatever the declared paramType. So a NUMBER always arrives as BigDecimal, and all other
+        // types keep normal bean conversion.
         if (iv.getType().equalsIgnoreCase("DATE")) {
             return dc.convertInbound(Date.class, iv, inctx);
         } else if (iv.getType().equalsIgnoreCase("NUMBER")) {
             return dnc.convertInbound(BigDecimal.class, iv, inctx);
+        } else if (iv.getType().equalsIgnoreCase("STRING")) {
+            return sc.convertInbound(String.class, iv, inctx);
         }
         return super.convertInbound(paramType, iv, inctx);
     }
