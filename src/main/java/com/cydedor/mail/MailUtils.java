@@ -367,7 +367,8 @@ public class MailUtils {
     }
 
     /**
-     * Decodes with the platform default charset, and returns null for null or undecodable input.
+     * Decodes the bytes as GBK, which GB2312 is a subset of, and returns null for null or
+     * undecodable input.
      */
     private static String getFromBASE64(String stringValue) {
         if (stringValue == null) {
@@ -375,7 +376,7 @@ public class MailUtils {
         }
 
         try {
-            return new String(Base64.getMimeDecoder().decode(stringValue));
+            return new String(Base64.getMimeDecoder().decode(stringValue), "GBK");
         }
         catch (Exception e) {
             return null;

@@ -73,7 +73,7 @@ public class MailTest {
         text.setText("body");
         multipart.addBodyPart(text);
         multipart.addBodyPart(attachment("../report.txt", "one"));
-        String encoded = "=?GBK?B?" + Base64.getEncoder().encodeToString("plan.txt".getBytes("GBK")) + "?=";
+        String encoded = "=?GBK?B?" + Base64.getEncoder().encodeToString("报告.txt".getBytes("GBK")) + "?=";
         multipart.addBodyPart(attachment(encoded, "two"));
         message.setContent(multipart);
         message.saveChanges();
@@ -98,10 +98,10 @@ public class MailTest {
 
         String[] names = dir.list();
         Arrays.sort(names);
-        assertEquals(Arrays.asList("plan.0.txt", "plan.txt", "report.0.txt", "report.txt"), Arrays.asList(names));
+        assertEquals(Arrays.asList("report.0.txt", "report.txt", "报告.0.txt", "报告.txt"), Arrays.asList(names));
         assertEquals("old", new String(Files.readAllBytes(report.toPath())));
         assertEquals("one", new String(Files.readAllBytes(new File(dir, "report.0.txt").toPath())));
-        assertEquals("two", new String(Files.readAllBytes(new File(dir, "plan.txt").toPath())));
+        assertEquals("two", new String(Files.readAllBytes(new File(dir, "报告.txt").toPath())));
     }
 
     @Test(expected = RuntimeException.class)

@@ -86,8 +86,9 @@ public class ProcedureJobsTest extends ItemTestCase {
         assertEquals(3, ((List) result.get("OUT")).size());
         assertEquals(3, result.get("OUT_1"));
 
-        commonService.executeProcedure(Arrays.asList("PB", "renamed"), "test_rename_item");
-        assertEquals("renamed", jdbcTemplate.queryForObject("select NAME from TEST_ITEM where CODE = 'PB'", String.class));
+        commonService.executeProcedure(Arrays.asList("PB", "\u897f\u6e38\u8bb0"), "test_rename_item");
+        commonService.evict(Item.class);
+        assertEquals("\u897f\u6e38\u8bb0", ((Item) commonService.findByProperty(Item.class, "code", "PB").get(0)).getName());
     }
 
     public void testFindByStoreQueryUsesTheRowMappers() {

@@ -714,9 +714,9 @@ public class BaseServiceImpl implements BaseService {
        }
        else {
            try {
-               // Encodes with the platform default charset, then reads each byte back as one
-               // ISO-8859-1 char. The result has one char per encoded byte.
-               return new String(oldValue.getBytes(), "ISO-8859-1");
+               // Encodes with GBK, the charset StringConver reads US7 text back with, then reads
+               // each byte back as one ISO-8859-1 char. The result has one char per encoded byte.
+               return new String(oldValue.getBytes("GBK"), "ISO-8859-1");
            }
            catch (Exception ex) {
                // If conversion fails, the original string is returned unchanged.
