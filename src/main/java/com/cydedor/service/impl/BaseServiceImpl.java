@@ -713,16 +713,8 @@ public class BaseServiceImpl implements BaseService {
            return null;
        }
        else {
-           try {
-               // Encodes with GBK, the charset StringConver reads US7 text back with, then reads
-               // each byte back as one ISO-8859-1 char. The result has one char per encoded byte.
-               return new String(oldValue.getBytes("GBK"), "ISO-8859-1");
-           }
-           catch (Exception ex) {
-               // If conversion fails, the original string is returned unchanged.
-               ex.printStackTrace();
-               return oldValue;
-           }
+           // The reverse of toGb2312: GBK bytes, one char per byte.
+           return StringConver.transformGB2312ToUs7String(oldValue);
        }
    }
 
