@@ -17,6 +17,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.sql.Timestamp;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
@@ -452,6 +453,9 @@ public class AclConditionHandle {
 				return StringUtils.isEmpty(stringValue);
 			Object convertedObject = converStringToObject(stringValue,
 					propertyValue.getClass());
+			if (((propertyValue instanceof Timestamp))
+					&& ((convertedObject instanceof Date)))
+				return ((Timestamp) propertyValue).getTime() == ((Date) convertedObject).getTime();
 			return propertyValue.equals(convertedObject);
 		}
 
@@ -663,7 +667,7 @@ public class AclConditionHandle {
 		 * string, which never equals a Date.
 		 */
 		@SuppressWarnings("unchecked")
-		private static Object converStringToObject(String stringValue,
+		private static synchronized Object converStringToObject(String stringValue,
 				Class requireType) throws Exception {
 			if (requireType == String.class) {
 				return stringValue;
@@ -809,10 +813,7 @@ public class AclConditionHandle {
 						entitySimpleName, "query");
 
 				if ((permissions == null) || (permissions.isEmpty())) {
-
-					// This returns from the whole method, so entities listed after one without
-					// query permissions receive no ACL text.
-					return;
+					continue;
 				}
 				Map aclParamValues = buildParamValuesByPermissions(permissions);
 				Map paramValues = (Map) args[1];
@@ -820,10 +821,18 @@ public class AclConditionHandle {
 				String aclString = buildQueryCondition(permissions, entityAlias);
 
 				// args[0] is replaced with the rewritten string, so the DAO call sees the query
-				// with the ACL condition spliced in.
-				args[0] = convertQueryStringWithAclfix(queryString, aclString);
+				// with the ACL condition of every entity spliced in.
+				args[0] = convertQueryStringWithAclfix((String) args[0], aclString);
 			}
 		}
+	}
+
+	private static boolean isIgnoreCase(String operator) {
+		return AclCondition.OPERATOR_LIKE_IGNORE_CASE.equals(operator)
+				|| AclCondition.OPERATOR_LIKE_START_IGNORE_CASE.equals(operator)
+				|| AclCondition.OPERATOR_LIKE_END_IGNORE_CASE.equals(operator)
+				|| AclCondition.OPERATOR_NOT_LIKE_IGNORE_CASE.equals(operator)
+				|| AclCondition.OPERATOR_NOT_LIKE_START_INGNORE_CASE.equals(operator);
 	}
 
 	/**
@@ -937,14 +946,23 @@ public class AclConditionHandle {
 			if (condition.getOperator().equals(AclCondition.OPERATOR_LT)) {
 				aclString.append("<");
 			}
+			if (isIgnoreCase(condition.getOperator())) {
+				// the parameter value is lower-cased in buildParamValuesByCondition
+				aclString.insert(0, "lower(").append(")");
+			}
 			if (condition.getOperator().equals(AclCondition.OPERATOR_LIKE)
 					|| condition.getOperator().equals(AclCondition.OPERATOR_LIKE_START)
-					|| condition.getOperator().equals(AclCondition.OPERATOR_LIKE_END)) {
+					|| condition.getOperator().equals(AclCondition.OPERATOR_LIKE_END)
+					|| condition.getOperator().equals(AclCondition.OPERATOR_LIKE_IGNORE_CASE)
+					|| condition.getOperator().equals(AclCondition.OPERATOR_LIKE_START_IGNORE_CASE)
+					|| condition.getOperator().equals(AclCondition.OPERATOR_LIKE_END_IGNORE_CASE)) {
 				aclString.append(" like ");
 			}
 			if (condition.getOperator().equals(AclCondition.OPERATOR_NOT_LIKE)
 					|| condition.getOperator().equals(AclCondition.OPERATOR_NOT_LIKE_START)
-					|| condition.getOperator().equals(AclCondition.OPERATOR_NOT_LIKE_END)) {
+					|| condition.getOperator().equals(AclCondition.OPERATOR_NOT_LIKE_END)
+					|| condition.getOperator().equals(AclCondition.OPERATOR_NOT_LIKE_IGNORE_CASE)
+					|| condition.getOperator().equals(AclCondition.OPERATOR_NOT_LIKE_START_INGNORE_CASE)) {
 				aclString.append(" not like ");
 			}
 			aclString.append(":");
@@ -978,6 +996,9 @@ public class AclConditionHandle {
 						aclString.append(createAclStringByTemplate(entityAlias,
 								condition));
 					}
+				} else {
+					// A key absent from the acl map matches no row, as it fails the create check.
+					aclString.delete(0, aclString.length()).append(" 1=0 ");
 				}
 			} else {
 				aclString.append(EntityUtils.getAclPropertyAlias(condition.getPropertyName(), conditionIndex));
@@ -989,9 +1010,9 @@ public class AclConditionHandle {
 	}
 
 	/**
-	 * Writes the HQL text for placeholder values under IN, and for List-valued custom keys under
-	 * EQ. The $key$ branch casts the acl map value to List, so callers must only reach it with a
-	 * List value.
+	 * Writes the HQL text for placeholder and literal comma separated values under IN, and for
+	 * List-valued custom keys under EQ. The $key$ branch casts the acl map value to List, so
+	 * callers must only reach it with a List value.
 	 */
 	private static String createAclStringByTemplate(String entityAlias,
 			AclCondition condition) {
@@ -1015,6 +1036,11 @@ public class AclConditionHandle {
 			aclString.append(createAclStringByTemplateWithCollectionValue(
 					entityAlias, condition.getPropertyName(),
 					SessionManager.getUserDetail().getOwnCustomers()));
+		}
+		if (!condition.getValue().startsWith("$")) {
+			aclString.append(createAclStringByTemplateWithCollectionValue(
+					entityAlias, condition.getPropertyName(),
+					Arrays.asList(StringUtils.split(condition.getValue(), ','))));
 		}
 		boolean isOwn = condition.getOperator().equals(
 				AclCondition.OPERATOR_EQ);
@@ -1070,7 +1096,7 @@ public class AclConditionHandle {
 		for (int fixIndex = 0; fixIndex < length; fixIndex++) {
 			String fix = hqlPostfix[fixIndex];
 			int fixPosition = lowerQueryString.indexOf(fix);
-			if (((fixPosition > 0) && (fixPosition < i)) || (i == 0)) {
+			if ((fixPosition > 0) && ((fixPosition < i) || (i == 0))) {
 				i = lowerQueryString.indexOf(fix);
 			}
 		}
@@ -1196,25 +1222,40 @@ public class AclConditionHandle {
 					paramValues.putAll(buildParamValuesWithCollectionValue(
 							aclCondition.getPropertyName(), (List) aclValue));
 			}
+		} else if ((AclCondition.OPERATOR_IN.equals(aclCondition.getOperator()))
+				&& (!aclCondition.getValue().startsWith("$"))) {
+			paramValues.putAll(buildParamValuesWithCollectionValue(
+					aclCondition.getPropertyName(), Arrays.asList(StringUtils.split(aclCondition.getValue(), ','))));
 		} else {
 			String conditionValue = aclCondition.getValue();
 			// LIKE and NOT LIKE values are wrapped as "%value%", so "abc" becomes "%abc%" for a
 			// contains match.
 			if ((AclCondition.OPERATOR_LIKE.equals(aclCondition.getOperator()))
-					|| (AclCondition.OPERATOR_NOT_LIKE.equals(aclCondition.getOperator())))
+					|| (AclCondition.OPERATOR_NOT_LIKE.equals(aclCondition.getOperator()))
+					|| (AclCondition.OPERATOR_LIKE_IGNORE_CASE.equals(aclCondition.getOperator()))
+					|| (AclCondition.OPERATOR_NOT_LIKE_IGNORE_CASE.equals(aclCondition.getOperator())))
 				conditionValue = new StringBuilder("%").append(conditionValue).append("%").toString();
 
 			if ((AclCondition.OPERATOR_LIKE_START
 					.equals(aclCondition.getOperator()))
 					|| (AclCondition.OPERATOR_NOT_LIKE_START
+							.equals(aclCondition.getOperator()))
+					|| (AclCondition.OPERATOR_LIKE_START_IGNORE_CASE
+							.equals(aclCondition.getOperator()))
+					|| (AclCondition.OPERATOR_NOT_LIKE_START_INGNORE_CASE
 							.equals(aclCondition.getOperator())))
 				conditionValue = new StringBuilder(String.valueOf(conditionValue)).append("%").toString();
 
 			if ((AclCondition.OPERATOR_LIKE_END
 					.equals(aclCondition.getOperator()))
 					|| (AclCondition.OPERATOR_NOT_LIKE_END
+							.equals(aclCondition.getOperator()))
+					|| (AclCondition.OPERATOR_LIKE_END_IGNORE_CASE
 							.equals(aclCondition.getOperator())))
 				conditionValue = new StringBuilder("%").append(conditionValue).toString();
+
+			if (isIgnoreCase(aclCondition.getOperator()))
+				conditionValue = conditionValue.toLowerCase();
 
 			paramValues.put(EntityUtils.getAclPropertyAlias(aclCondition.getPropertyName(),
 					conditionIndex), conditionValue);

@@ -67,7 +67,7 @@ public class PrincipalHandle {
 				String entityAlias = entityNameAlias.get(entityName);
 				if (!PrincipalPropertyManager.getInstance().isEntityHavePrincipalGroup(
 						entityName)) {
-					return;
+					continue;
 				}
 
 				Map<String, Object> aclParamValues = buildParamValues();
@@ -76,7 +76,7 @@ public class PrincipalHandle {
 				paramValues.putAll(aclParamValues);
 
 				String principalQueryString = buildQueryCondition(entityAlias);
-				args[0] = convertQueryStringWithAclfix(queryString,
+				args[0] = convertQueryStringWithAclfix((String) args[0],
 						principalQueryString);
 			}
 		}

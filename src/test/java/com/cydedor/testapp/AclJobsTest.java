@@ -6,8 +6,10 @@ import com.cydedor.acl.entity.AclPermission;
 import com.cydedor.query.Field;
 import com.cydedor.query.QueryInfo;
 import com.cydedor.testapp.entity.Item;
+import com.cydedor.testapp.entity.ItemLine;
 import com.cydedor.web.UserDetail;
 
+import java.sql.Timestamp;
 import java.util.Arrays;
 import java.util.List;
 
@@ -91,6 +93,49 @@ public class AclJobsTest extends ItemTestCase {
         info.setQueryObjectName(Item.class.getName());
         info.setListType("list");
         assertEquals(1, ((List) commonService.findByQuery(info)).size());
+
+        user.getAclEntry().getQueryPermissions().put("Item", permission(condition("code", AclCondition.OPERATOR_IN, "B,C")));
+        assertEquals(Arrays.asList("B"), codes(commonService.loadAll(Item.class)));
+        user.getAclEntry().getQueryPermissions().put("Item", permission(condition("code", AclCondition.OPERATOR_EQ, "$region$")));
+        assertEquals(0, commonService.loadAll(Item.class).size());
+    }
+
+    public void testNamedQueriesOverSeveralEntities() {
+        login("u1", "XMN", "G1");
+        for (String code : new String[] { "A", "B" }) {
+            Item item = newItem(code, "u1");
+            for (String note : code.equals("A") ? new String[] { "n1", "n2" } : new String[] { "n1" }) {
+                ItemLine line = new ItemLine();
+                line.setNote(note);
+                item.getLines().add(line);
+            }
+            itemService.saveItem(item);
+        }
+        String countsByCode = "select item.code, count(line.lineId) from Item item, ItemLine line where line.itemId = item.itemId group by item.code";
+        UserDetail user = login("u1", "XMN", "G1");
+        user.getAclEntry().getQueryPermissions().put("ItemLine", permission(condition("note", AclCondition.OPERATOR_EQ, "n1")));
+        assertEquals(Arrays.asList("A:1", "B:1"), counts(itemService.find(countsByCode, new java.util.HashMap())));
+        user.getAclEntry().getQueryPermissions().put("Item", permission(condition("code", AclCondition.OPERATOR_EQ, "A")));
+        assertEquals(Arrays.asList("A:1"), counts(itemService.find(countsByCode, new java.util.HashMap())));
+    }
+
+    public void testTimestampPropertyEqualsItsText() {
+        UserDetail user = login("u1", "XMN", "G1");
+        Item item = itemService.saveItem(newItem("A", "u1"));
+        jdbcTemplate.update("update TEST_ITEM set CREATED_DTM_LOC = ?", new Object[] { Timestamp.valueOf("2020-01-31 08:30:00") });
+        commonService.evict(Item.class);
+        user.getAclEntry().getDeletePermissions().put("Item", permission(condition("createdDtmLoc", AclCondition.OPERATOR_EQ, "2020-01-31 08:30")));
+        itemService.deleteItem(item.getItemId());
+        assertEquals(0, commonService.loadAll(Item.class).size());
+    }
+
+    private static List<String> counts(List rows) {
+        List<String> counts = new java.util.ArrayList<String>();
+        for (Object row : rows) {
+            counts.add(((Object[]) row)[0] + ":" + ((Object[]) row)[1]);
+        }
+        java.util.Collections.sort(counts);
+        return counts;
     }
 
     public void testQueriesWithStartAndEndOperators() {
@@ -111,6 +156,13 @@ public class AclJobsTest extends ItemTestCase {
         QueryInfo info = new QueryInfo(Item.class);
         info.setListType("list");
         assertEquals(Arrays.asList("Drummer", "Lamp"), codes((List) commonService.findByQuery(info)));
+
+        user.getAclEntry().getQueryPermissions().put("Item", permission(condition("code", AclCondition.OPERATOR_LIKE_END_IGNORE_CASE, "ER")));
+        assertEquals(Arrays.asList("Drummer", "Opener"), codes(commonService.loadAll(Item.class)));
+        user.getAclEntry().getQueryPermissions().put("Item", permission(
+                condition("code", AclCondition.OPERATOR_NOT_LIKE_START_INGNORE_CASE, "OP"),
+                condition("code", AclCondition.OPERATOR_LIKE_IGNORE_CASE, "M")));
+        assertEquals(Arrays.asList("Drummer", "Lamp"), codes(commonService.loadAll(Item.class)));
     }
 
     private static List<String> codes(List items) {

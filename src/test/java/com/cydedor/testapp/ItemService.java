@@ -3,6 +3,7 @@ package com.cydedor.testapp;
 import com.cydedor.service.BaseService;
 import com.cydedor.testapp.entity.Item;
 
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -31,4 +32,6 @@ public interface ItemService extends BaseService {
     void validateCodeNotExist(String code);
 
     void validateCodeExistsByTrim(String code);
+
+    List find(String queryString, Map paramValues);
 }

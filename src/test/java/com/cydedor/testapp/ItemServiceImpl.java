@@ -3,6 +3,7 @@ package com.cydedor.testapp;
 import com.cydedor.service.impl.BaseServiceImpl;
 import com.cydedor.testapp.entity.Item;
 
+import java.util.List;
 import java.util.Map;
 
 public class ItemServiceImpl extends BaseServiceImpl implements ItemService {
@@ -50,5 +51,9 @@ public class ItemServiceImpl extends BaseServiceImpl implements ItemService {
 
     public void validateCodeExistsByTrim(String code) {
         validateExistByTrimParam(Item.class, "code", code, "");
+    }
+
+    public List find(String queryString, Map paramValues) {
+        return findByNamedParam(queryString, paramValues);
     }
 }

@@ -5,8 +5,12 @@ import com.cydedor.query.QueryInfo;
 import com.cydedor.system.SystemConfigManager;
 import com.cydedor.testapp.entity.Item;
 import com.cydedor.testapp.entity.ItemLine;
+import com.cydedor.validate.entity.Reference;
 
+import java.util.HashMap;
 import java.util.List;
+
+import org.hibernate.Session;
 
 public class PrincipalJobsTest extends ItemTestCase {
 
@@ -26,6 +30,26 @@ public class PrincipalJobsTest extends ItemTestCase {
         assertEquals("G1", ((Item) byQuery.get(0)).getPrincipalGroupCode());
         assertEquals(1, commonService.findByProperty(Item.class, "code", "A").size());
         assertEquals(1, commonService.loadAll(ItemLine.class).size());
+    }
+
+    public void testNamedQueriesFilterEveryGroupedEntity() {
+        Session session = getSession();
+        for (String group : new String[] { "G1", "G2" }) {
+            login(group.equals("G1") ? "u1" : "u2", "XMN", group);
+            Item item = newItem("A", "u1");
+            item.getLines().add(new ItemLine());
+            itemService.saveItem(item);
+            Reference reference = new Reference();
+            reference.setRefName("A");
+            reference.setPrincipalGroupCode(group);
+            session.save(reference);
+        }
+        session.flush();
+        session.close();
+
+        login("u1", "XMN", "G1");
+        assertEquals(1, itemService.find("select item.code from Item item, ItemLine line, Reference ref"
+                + " where line.itemId = item.itemId and ref.refName = item.code", new HashMap()).size());
     }
 
     public void testTheHelperFiltersWhenConfigured() throws Exception {
