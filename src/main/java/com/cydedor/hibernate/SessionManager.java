@@ -20,7 +20,7 @@ public class SessionManager {
      *  取得当前Session
      *  如果无session,则自动创建一个
      */
-    public static Session currentSession() throws HibernateException {
+    public static synchronized Session currentSession() throws HibernateException {
         Session s = (Session) session.get();
         // Open a new Session, if this Thread has none yet
         if (s == null) {
@@ -41,7 +41,7 @@ public class SessionManager {
      * @return 新打开的Session
      * @throws HibernateException
      */
-    public static Session createSession() throws HibernateException {
+    public static synchronized Session createSession() throws HibernateException {
         if (sf == null) {
             sf = new Configuration().configure().buildSessionFactory();
         }

@@ -43,7 +43,8 @@ public class SessionFilter implements Filter {
         // getSession() creates a session if none exists, so a first request gets an empty session
         // and fails the userDetail check below.
         HttpSession session = req.getSession();
-        String currentURL = req.getRequestURI();
+        // path parameters (";name=value") are left out, as the servlet mapping leaves them out
+        String currentURL = req.getRequestURI().replaceAll(";[^/]*", "");
         if (logger.isDebugEnabled()) {
             logger.debug("sessionID:" + session.getId());
             logger.debug("URL:" + currentURL);
@@ -51,7 +52,7 @@ public class SessionFilter implements Filter {
             logger.debug("User detail:" + session.getAttribute("userDetail"));
         }
         // Binds the session to this thread so the static SessionManager methods work for the rest
-        // of the request.
+        // of the request; it is unbound when the request leaves the filter.
         SessionManager.setSession(req.getSession());
         // Login requests skip the userDetail check, since no user is in the session until login
         // succeeds.
@@ -64,10 +65,15 @@ public class SessionFilter implements Filter {
                 // not called.
                 doException(res, new SessionTimeoutException(
                         getMessage("error.sessionTimeout", new String[] {})));
+                SessionManager.setSession(null);
                     return;
             }
         }
-        chain.doFilter(request, response);
+        try {
+            chain.doFilter(request, response);
+        } finally {
+            SessionManager.setSession(null);
+        }
     }
 
     /**

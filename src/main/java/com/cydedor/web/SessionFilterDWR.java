@@ -46,7 +46,8 @@ public class SessionFilterDWR extends SessionFilter {
     @Override
     protected boolean urlAtLogin(String currentURL) {
         // 要排除用户登录这个request.
-        return currentURL.endsWith("loginService" + ".login");
+        return currentURL.endsWith("loginService" + ".login")
+                || currentURL.endsWith("loginService" + ".login.dwr");
     }
 
     /*
@@ -61,7 +62,7 @@ public class SessionFilterDWR extends SessionFilter {
         HttpServletRequest req = (HttpServletRequest) request;
         HttpServletResponse res = (HttpServletResponse) response;
         HttpSession session = req.getSession();
-        String currentURL = req.getRequestURI();
+        String currentURL = req.getRequestURI().replaceAll(";[^/]*", "");
         logger.debug("sessionID:" + session.getId());
         logger.debug("URL:" + currentURL);
         logger.debug("Thread:" + Thread.currentThread());
@@ -82,11 +83,16 @@ public class SessionFilterDWR extends SessionFilter {
             logger.error("user is not at login.");
             //把当前的URL放入request属性中
             req.setAttribute("requestURL", currentURL);
+            SessionManager.setSession(null);
             //抛出LoginException异常
             throw new LoginException(getMessage("error.sessionTimeout",
                     new String[] {}));
         }
-        chain.doFilter(request, response);
+        try {
+            chain.doFilter(request, response);
+        } finally {
+            SessionManager.setSession(null);
+        }
     }
 
 }

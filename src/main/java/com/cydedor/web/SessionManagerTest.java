@@ -11,17 +11,19 @@ public class SessionManagerTest extends TestCase {
 
         ThreadA ta = new ThreadA(1);
         ThreadA tb = new ThreadA(2);
-        // Both threads run endless print loops while the main thread prints once a second
-        // alongside them.
+        // Each thread binds its own session and checks that it keeps seeing it while the other
+        // runs; the main thread prints once a second until both have ended.
         ta.start(); // 启动线程
         tb.start(); // 启动线程
-        while (true) {
+        while (ta.isAlive() || tb.isAlive()) {
             System.out.println("Main CLass");
             try {
                 Thread.sleep(1000);
             } catch (InterruptedException ex) {
             }
         }
+        assertTrue(ta.ownSession);
+        assertTrue(tb.ownSession);
     }
 
 }

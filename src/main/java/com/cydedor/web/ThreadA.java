@@ -1,10 +1,18 @@
 package com.cydedor.web;
 
+import javax.servlet.http.HttpSession;
+
+import org.easymock.MockControl;
+
 /**
- * Prints two lines every half second forever. ID is not read in run().
+ * Binds a session of its own to SessionManager, then four times, every half second, prints two
+ * lines and checks that SessionManager still gives this thread that session. ID is not read in
+ * run().
  */
 class ThreadA extends Thread {
     int ID = 0;
+
+    boolean ownSession = true;
 
     public ThreadA(int id) {
         ID = id;
@@ -12,8 +20,13 @@ class ThreadA extends Thread {
 
     @Override
     public void run() {
-        while (true) {
+        MockControl control = MockControl.createNiceControl(HttpSession.class);
+        HttpSession session = (HttpSession) control.getMock();
+        control.replay();
+        SessionManager.setSession(session);
+        for (int i = 0; i < 4; i++) {
             System.out.println("start---");
+            ownSession = ownSession && SessionManager.getSession() == session;
             System.out.println("end----");
             try {
                 Thread.sleep(500);

@@ -8,6 +8,11 @@ import static org.junit.Assert.fail;
 import java.io.ByteArrayInputStream;
 import java.io.ObjectInputStream;
 
+import javax.servlet.FilterChain;
+import javax.servlet.ServletRequest;
+import javax.servlet.ServletResponse;
+import javax.servlet.http.HttpSession;
+
 import org.junit.After;
 import org.junit.Test;
 import org.springframework.mock.web.MockFilterChain;
@@ -46,11 +51,19 @@ public class SessionFilterTest {
         assertEquals(SessionTimeoutException.class, result.getException().getClass());
         assertEquals(TIMEOUT, result.getException().getMessage());
 
-        MockHttpServletRequest login = request("/remoting/LoginServiceHttpInvoker", false);
         chain = new MockFilterChain();
-        new SessionFilter().doFilter(login, new MockHttpServletResponse(), chain);
-        assertSame(login, chain.getRequest());
-        assertSame(login.getSession(), SessionManager.getSession());
+        new SessionFilter().doFilter(request("/remoting/CommonServiceHttpInvoker;LoginServiceHttpInvoker", false),
+                new MockHttpServletResponse(), chain);
+        assertNull(chain.getRequest());
+
+        MockHttpServletRequest login = request("/remoting/LoginServiceHttpInvoker", false);
+        final HttpSession[] bound = new HttpSession[1];
+        new SessionFilter().doFilter(login, new MockHttpServletResponse(), new FilterChain() {
+            public void doFilter(ServletRequest request, ServletResponse response) {
+                bound[0] = SessionManager.getSession();
+            }
+        });
+        assertSame(login.getSession(), bound[0]);
 
         MockHttpServletRequest call = request("/remoting/CommonServiceHttpInvoker", true);
         chain = new MockFilterChain();
@@ -70,6 +83,12 @@ public class SessionFilterTest {
         }
         assertNull(chain.getRequest());
         assertEquals("/dwr/call/plaincall/commonServiceWeb.loadAll.dwr", request.getAttribute("requestURL"));
+        try {
+            new SessionFilterDWR().doFilter(request("/dwr/call/plaincall/commonServiceWeb.loadAll.dwr;engine.js", false),
+                    new MockHttpServletResponse(), chain);
+            fail();
+        } catch (LoginException expected) {
+        }
 
         MockHttpServletRequest login = request("/dwr/call/plaincall/loginService.login", true);
         new SessionFilterDWR().doFilter(login, new MockHttpServletResponse(), new MockFilterChain());

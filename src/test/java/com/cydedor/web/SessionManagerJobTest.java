@@ -56,6 +56,11 @@ public class SessionManagerJobTest {
         SessionManager.clearUserDetail();
     }
 
+    @Test(timeout = 10000)
+    public void eachThreadKeepsItsOwnSession() throws Exception {
+        new SessionManagerTest().testDifferThread();
+    }
+
     @Test(expected = SystemRuntimeException.class)
     public void threadVarManagerNeedsABoundSession() {
         ThreadVarManager.getHttpSessionValue("k");
