@@ -10,8 +10,8 @@ public class GeneralSql {
 		String sKey = "";
 		String sValue = "";
 		String sCondition = "";
-		int pageStart = queryInfo.getPageStart() - 1;
-		int pageEnd = pageStart + queryInfo.getPageSize();
+		int pageStart = queryInfo.getPageStart();
+		int pageEnd = pageStart + queryInfo.getPageSize() - 1;
 		
 		for (int i = 0; i < fields.size(); i++) {
 			field = (Field) fields.get(i);

@@ -534,9 +534,10 @@ public class HQLBuilder {
 
       if (orderByProps.get(property).toString().equalsIgnoreCase("asc")) {
         hql.append(" asc, ");
-      }
-      if (orderByProps.get(property).toString().equalsIgnoreCase("desc")) {
+      } else if (orderByProps.get(property).toString().equalsIgnoreCase("desc")) {
         hql.append(" desc, ");
+      } else {
+        hql.append(", ");
       }
 
     }
@@ -562,9 +563,9 @@ public class HQLBuilder {
 
     String returnValue = "";
     Iterator it = values.iterator();
-    if (it.hasNext()) {
+    while (it.hasNext()) {
       String value = (String) it.next();
-      return value;
+      returnValue = returnValue + "'" + value + "',";
     }
 
     if (!returnValue.equals("")) {
@@ -582,12 +583,21 @@ public class HQLBuilder {
 
     entityAlias = EntityUtils.getQueryObjectAlias(queryInfo); 
 
+    fromAssociateCollection.clear();
+    fromAssociateObject.clear();
+    fromAssociateIdObject.clear();
+
     fields = new ArrayList<Field>();
     fields.addAll(queryInfo.getFields());
 
     for (Iterator it = fields.iterator(); it.hasNext();) {
 
       Field field = (Field) it.next();
+
+      // a field without a value stays with the own fields, which leave it out
+      if (isFieldIgnore(field)) {
+        continue;
+      }
 
       if (StringUtils.isNotEmpty(field.getFromAssociateCollection())) {
 

@@ -111,7 +111,7 @@ public class StoredQueryInfo extends ProcQueryInfo {
 		this.sqlParameters = new LinkedList<SqlParameter>();
 		for (int i = 0; i < this.parameterTypes.length; i++) {
 			parameter = null;
-			if (rowMappers[i] != null) {
+			if (i < rowMappers.length && rowMappers[i] != null) {
 				o = new SqlOutParameter(parameterNames[i], parameterTypes[i],
 						rowMappers[i]);
 			} else {

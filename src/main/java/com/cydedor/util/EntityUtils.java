@@ -82,7 +82,7 @@ public class EntityUtils {
     }
 
     private static void initEntityByProps(Object entity, List<String> props) {
-        if(props.size()==0)return;
+        if(props.size()==0||entity==null)return;
         String prop = props.get(0).toString();
         initEntity(entity, prop);
         try {
@@ -205,6 +205,7 @@ public class EntityUtils {
     		if(prop.getPropertyType().getName().equals("java.util.Set")){
     			try {
 					Set childs = (Set)PropertyUtils.getProperty(parent, prop.getName());
+					if(childs==null)continue;
 					for(Object child:childs){
 						PropertyUtils.setProperty(child, parentIdProp, parentIdValue);
 						setParentIDToChildren(child, parentIdProp, parentIdValue);
@@ -247,6 +248,8 @@ if(start!=-1&&fromPosition>start){
 			
 		}
 		int endPosition = lowerQueryString.indexOf(" where ", fromPosition);
+		if(endPosition==-1)endPosition = lowerQueryString.indexOf(" group by ", fromPosition);
+		if(endPosition==-1)endPosition = lowerQueryString.indexOf(" order by ", fromPosition);
 		
 		String formString = null;
 		

@@ -58,7 +58,7 @@ public class SpringContextUtils {
      * get the application context
      * @return ApplicationContext the application context
      */
-    public ApplicationContext getContext() {
+    public synchronized ApplicationContext getContext() {
         if (context == null) {
             if (contextString[0] == null) {
                 throw new SystemRuntimeException("did not set the spring context string");

@@ -436,7 +436,7 @@ public class ServiceValidateHelper {
                     .append(idParam).append(" and size(obj.").append(field).append(")>0");
             Map paramValues = new HashMap();
             paramValues.put(idParam, entity.getIDValue());
-            buildPrincipalGroup((String) field, queryString, paramValues);
+            buildPrincipalGroup(EntityUtils.getEntitySimpleName(entity), queryString, paramValues);
             count = ((Number) findByNamedParam(queryString.toString(), paramValues).get(0)).intValue();
             if (count > 0) {
                 String objName = EntityUtils.getResFromEntity(entity.getClass());

@@ -60,7 +60,7 @@ public class ServiceValidator implements MethodInterceptor {
                             }
                         }
                     } else {
-                        if (logger.isWarnEnabled() && invocation.getArguments().length <= validateArg.getArgSequence()) {
+                        if (logger.isWarnEnabled() && invocation.getArguments() != null && invocation.getArguments().length <= validateArg.getArgSequence()) {
                             logger.warn(new StringBuilder(" skip validate ").append(invocation.getThis()).append("'s ")
                                     .append(validateArg)
                                     .append(" only have ")

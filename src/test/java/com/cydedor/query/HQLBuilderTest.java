@@ -97,6 +97,11 @@ public class HQLBuilderTest {
         assertEquals("G1", entry.getParamsValues().get("principalGroupCode"));
     }
 
+    @Test
+    public void joinsSemicolonSeparatedValues() {
+        assertEquals("'a','b','c d'", new HQLBuilder(null).buildInString("a;b;c'd"));
+    }
+
     @Test(expected = com.cydedor.exception.SystemRuntimeException.class)
     public void rejectsAPropertyThatIsNoPath() {
         QueryInfo info = new QueryInfo(User.class);

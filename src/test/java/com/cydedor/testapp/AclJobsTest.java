@@ -114,9 +114,9 @@ public class AclJobsTest extends ItemTestCase {
         String countsByCode = "select item.code, count(line.lineId) from Item item, ItemLine line where line.itemId = item.itemId group by item.code";
         UserDetail user = login("u1", "XMN", "G1");
         user.getAclEntry().getQueryPermissions().put("ItemLine", permission(condition("note", AclCondition.OPERATOR_EQ, "n1")));
-        assertEquals(Arrays.asList("A:1", "B:1"), counts(itemService.find(countsByCode, new java.util.HashMap())));
+        assertEquals(Arrays.asList("A:1", "B:1"), counts(itemService.find(countsByCode, new java.util.HashMap(), null).getList()));
         user.getAclEntry().getQueryPermissions().put("Item", permission(condition("code", AclCondition.OPERATOR_EQ, "A")));
-        assertEquals(Arrays.asList("A:1"), counts(itemService.find(countsByCode, new java.util.HashMap())));
+        assertEquals(Arrays.asList("A:1"), counts(itemService.find(countsByCode, new java.util.HashMap(), null).getList()));
     }
 
     public void testTimestampPropertyEqualsItsText() {

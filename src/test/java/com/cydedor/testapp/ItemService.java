@@ -3,7 +3,8 @@ package com.cydedor.testapp;
 import com.cydedor.service.BaseService;
 import com.cydedor.testapp.entity.Item;
 
-import java.util.List;
+import com.cydedor.query.Page;
+
 import java.util.Map;
 
 /**
@@ -33,5 +34,5 @@ public interface ItemService extends BaseService {
 
     void validateCodeExistsByTrim(String code);
 
-    List find(String queryString, Map paramValues);
+    Page find(String queryString, Map paramValues, Page page);
 }

@@ -1,9 +1,9 @@
 package com.cydedor.testapp;
 
+import com.cydedor.query.Page;
 import com.cydedor.service.impl.BaseServiceImpl;
 import com.cydedor.testapp.entity.Item;
 
-import java.util.List;
 import java.util.Map;
 
 public class ItemServiceImpl extends BaseServiceImpl implements ItemService {
@@ -53,7 +53,7 @@ public class ItemServiceImpl extends BaseServiceImpl implements ItemService {
         validateExistByTrimParam(Item.class, "code", code, "");
     }
 
-    public List find(String queryString, Map paramValues) {
-        return findByNamedParam(queryString, paramValues);
+    public Page find(String queryString, Map paramValues, Page page) {
+        return findByNamedParam(queryString, paramValues, page);
     }
 }

@@ -49,7 +49,7 @@ public class PrincipalJobsTest extends ItemTestCase {
 
         login("u1", "XMN", "G1");
         assertEquals(1, itemService.find("select item.code from Item item, ItemLine line, Reference ref"
-                + " where line.itemId = item.itemId and ref.refName = item.code", new HashMap()).size());
+                + " where line.itemId = item.itemId and ref.refName = item.code", new HashMap(), null).getList().size());
     }
 
     public void testTheHelperFiltersWhenConfigured() throws Exception {

@@ -101,6 +101,13 @@ public class ProcedureJobsTest extends ItemTestCase {
         assertEquals(1, rows.size());
         assertEquals("PC", ((Item) rows.get(0)).getCode());
         assertEquals(GB, ((Item) rows.get(0)).getName());
+
+        info = new StoredQueryInfo("test_rename_item");
+        info.setParameterTypes(new int[] { Types.VARCHAR, Types.VARCHAR });
+        info.setParameterNames(new String[] { "p_code", "p_name" });
+        info.setParameterValues(new Object[] { "PA", "Lamp" });
+        commonService.findByStoreQuery(info);
+        assertEquals("Lamp", jdbcTemplate.queryForObject("select NAME from TEST_ITEM where CODE = 'PA'", String.class));
     }
 
     public void testMappedProcedures() {
@@ -149,6 +156,12 @@ public class ProcedureJobsTest extends ItemTestCase {
         params.put(new SqlParameter("p_code", Types.VARCHAR), "PA");
         params.put(new SqlOutParameter("total", Types.INTEGER), null);
         assertEquals(1, new CommonStoredProcedure("test_item_count", params).execute().get("total"));
+
+        try {
+            dao.execProc("test_item_count", new HashMap<SqlParameter, Object>(params));
+            fail();
+        } catch (IllegalArgumentException expected) {
+        }
     }
 
     public void testJdbcServiceJoinsTheTransaction() {

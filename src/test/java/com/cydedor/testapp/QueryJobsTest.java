@@ -63,6 +63,8 @@ public class QueryJobsTest extends ItemTestCase {
         byLine.setListType("list");
         byLine.addField(field("note", "eq", "urgent"));
         byLine.getFields().get(0).setFromAssociateCollection("lines");
+        byLine.addField(field("note", "eqic", null));
+        byLine.getFields().get(1).setFromAssociateCollection("lines");
         List list = (List) commonService.findByQuery(byLine);
         assertEquals(1, list.size());
         assertEquals("Q3", ((Item) list.get(0)).getCode());
@@ -72,6 +74,15 @@ public class QueryJobsTest extends ItemTestCase {
         in.addField(field("code", "in", "Q1,Q2,Q9"));
         in.addField(field("parentCode", "is null", null));
         assertEquals(2, ((List) commonService.findByQuery(in)).size());
+
+        Page named = new Page();
+        named.setPageStart(3);
+        named.setPageSize(2);
+        Map<String, Object> code = new java.util.HashMap<String, Object>();
+        code.put("code", "Q%");
+        named = itemService.find("from Item item where item.code like :code order by item.code", code, named);
+        assertEquals(5, named.getTotal());
+        assertEquals("Q3", ((Item) named.getList().get(0)).getCode());
     }
 
     public void testCachedQueryIsServedUntilEvicted() {

@@ -9,13 +9,18 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.cydedor.exception.SystemRuntimeException;
+import com.cydedor.hibernate.BaseObject;
 import com.cydedor.query.Field;
 import com.cydedor.query.GeneralSql;
 import com.cydedor.query.QueryInfo;
 import com.cydedor.validate.entity.Reference;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.Test;
 import org.springframework.context.ApplicationContext;
@@ -24,6 +29,40 @@ import org.springframework.context.ConfigurableApplicationContext;
 public class UtilsTest {
 
     static class Inner {
+    }
+
+    public static class Node extends BaseObject {
+        private String nodeId;
+        private Node parent;
+        private Set children = new HashSet();
+
+        public Object getIDValue() {
+            return "n1";
+        }
+
+        public String getNodeId() {
+            return nodeId;
+        }
+
+        public void setNodeId(String nodeId) {
+            this.nodeId = nodeId;
+        }
+
+        public Node getParent() {
+            return parent;
+        }
+
+        public void setParent(Node parent) {
+            this.parent = parent;
+        }
+
+        public Set getChildren() {
+            return children;
+        }
+
+        public void setChildren(Set children) {
+            this.children = children;
+        }
     }
 
     @Test
@@ -38,6 +77,16 @@ public class UtilsTest {
         assertEquals("validate.Reference", EntityUtils.getResFromEntity(Reference.class));
         assertEquals("acl_2_office_code", EntityUtils.getAclPropertyAlias("office.code", 2));
         assertEquals("reference", EntityUtils.getEntityAlias(Reference.class.getName()));
+
+        Node child = new Node();
+        child.setChildren(null);
+        Node parent = new Node();
+        parent.getChildren().add(child);
+        EntityUtils.setParentIDToChildren(parent);
+        assertEquals("n1", child.getNodeId());
+        EntityUtils.initEntityByInitProps(child, new ArrayList<String>(Arrays.asList("parent.children")));
+        assertEquals(expected, EntityUtils.getEntityNameAndAliasFromQueryString(
+                "select o from Order o, Customer c order by o.code"));
         try {
             EntityUtils.getEntityNameAndAliasFromQueryString("from Order");
             fail();
@@ -59,7 +108,7 @@ public class UtilsTest {
         no.setFieldValue(3);
         info.addField(no);
         assertEquals("select * from (select rownum pagerow, a.* FROM (select * from t  where  1=1  AND ref_name like 'O''B%'"
-                + " AND seq >= '3' order by created_dtm_loc desc) a ) where pagerow between 10 and 20",
+                + " AND seq >= '3' order by created_dtm_loc desc) a ) where pagerow between 11 and 20",
                 GeneralSql.generalSQLByQueryInfo("select * from t", info));
     }
 

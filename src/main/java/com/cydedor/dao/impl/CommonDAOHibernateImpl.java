@@ -357,7 +357,7 @@ public class CommonDAOHibernateImpl extends HibernateDaoSupport implements Commo
     // Counts with the same from, where and ACL parts but without order-by. With no associated
     // collections it uses count(*). Otherwise it counts alias.id, adding distinct when QueryInfo
     // asks, so joined rows repeating an entity count once. The entity's identifier property must
-    // be named id. Any of the three caught errors yields 0 instead of propagating.
+    // be named id. Any of the three caught errors is rethrown as a SystemRuntimeException.
     protected int getTotalCount(QueryEntry entry, HQLBuilder hqlBuilder) {
         try {
             StringBuilder sb = new StringBuilder();
@@ -397,11 +397,11 @@ public class CommonDAOHibernateImpl extends HibernateDaoSupport implements Commo
             }
             return ((Number) query.list().get(0)).intValue();
         } catch (IllegalStateException ex) {
-            return 0;
+            throw new SystemRuntimeException("Data access error!", ex);
         } catch (DataAccessResourceFailureException ex) {
-            return 0;
+            throw new SystemRuntimeException("Data access error!", ex);
         } catch (HibernateException ex) {
-            return 0;
+            throw new SystemRuntimeException("Data access error!", ex);
         }
     }
 
@@ -426,7 +426,13 @@ public class CommonDAOHibernateImpl extends HibernateDaoSupport implements Commo
                     start = lowerQueryString.indexOf("(", start + 1);
                 }
             }
-            String subHql = hql.substring(fromPosition);
+            // a query that starts with its from clause has no " from "
+            String subHql = fromPosition == -1 ? hql : hql.substring(fromPosition);
+            // a count has no order
+            int orderPosition = subHql.toLowerCase().lastIndexOf(" order by ");
+            if (orderPosition != -1) {
+                subHql = subHql.substring(0, orderPosition);
+            }
             StringBuffer sb = new StringBuffer();
 
             sb.append("SELECT COUNT(");

@@ -5,7 +5,9 @@ import com.cydedor.util.StringUtils;
 
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.SortedMap;
 
 import javax.sql.DataSource;
 
@@ -41,7 +43,12 @@ public class CommonStoredProcedure
         ), procName);
         this.sqlParameterValues = sqlParameterValues;
         // Parameters are declared in the map's key iteration order. The call binds them in that
-        // order.
+        // order, so a map of several parameters must keep the order they were put in.
+        if (sqlParameterValues.size() > 1 && !(sqlParameterValues instanceof LinkedHashMap)
+                && !(sqlParameterValues instanceof SortedMap)) {
+            throw new IllegalArgumentException("the parameters of " + procName
+                    + " are bound by position, so they need a map with an order, such as a LinkedHashMap");
+        }
         for (Iterator it = sqlParameterValues.keySet().iterator(); it.hasNext(); ) {
             declareParameter( (SqlParameter) it.next());
         }
@@ -59,6 +66,11 @@ public class CommonStoredProcedure
                                  Map sqlParameterValues) {
         super(ds, procName);
         this.sqlParameterValues = sqlParameterValues;
+        if (sqlParameterValues.size() > 1 && !(sqlParameterValues instanceof LinkedHashMap)
+                && !(sqlParameterValues instanceof SortedMap)) {
+            throw new IllegalArgumentException("the parameters of " + procName
+                    + " are bound by position, so they need a map with an order, such as a LinkedHashMap");
+        }
         for (Iterator it = sqlParameterValues.keySet().iterator(); it.hasNext(); ) {
             declareParameter( (SqlParameter) it.next());
         }
