@@ -31,6 +31,9 @@ public class MailUtils {
         catch (Exception ex) {
             throw new RuntimeException(ex);
         }
+        if (address == null) {
+            return ""; //$NON-NLS-1$
+        }
         String from = address[0].getAddress();
         if (from == null) {
             from = ""; //$NON-NLS-1$
@@ -121,7 +124,10 @@ public class MailUtils {
     public static String getSubject(Message mimeMessage) {
         String subject = null;
         try {
-            subject = MimeUtility.decodeText(mimeMessage.getSubject());
+            subject = mimeMessage.getSubject();
+            if (subject != null) {
+                subject = MimeUtility.decodeText(subject);
+            }
         }
         catch (Exception ex) {
             throw new RuntimeException(ex);
@@ -196,7 +202,7 @@ public class MailUtils {
                     attachflag = true;
                 }
                 else if (mpart.isMimeType("multipart/*")) { //$NON-NLS-1$
-                    attachflag = hasAttachment(mpart);
+                    attachflag = attachflag || hasAttachment(mpart);
                 }
                 else {
                     String contype = mpart.getContentType();
@@ -238,7 +244,6 @@ public class MailUtils {
 
         String disposition = part.getDisposition();
         String contentType = part.getContentType();
-        InputStream sbis = part.getInputStream();
 
         if (disposition == null) {
             if (contentType.indexOf("multipart/") >= 0) { //$NON-NLS-1$
@@ -246,14 +251,14 @@ public class MailUtils {
                 handleMultipart(mp, path);
             }
             else if (contentType.indexOf("application/") >= 0) { //$NON-NLS-1$
-                saveFile(path + toAttachmentFileName(part.getFileName()), sbis);
+                saveFile(path, toAttachmentFileName(part.getFileName()), part.getInputStream());
             }
         }
         else if (disposition.equalsIgnoreCase(Part.ATTACHMENT)) {
-            saveFile(path + toAttachmentFileName(part.getFileName()), sbis);
+            saveFile(path, toAttachmentFileName(part.getFileName()), part.getInputStream());
         }
         else if (disposition.equalsIgnoreCase(Part.INLINE)) {
-            saveFile(path + toAttachmentFileName(part.getFileName()), sbis);
+            saveFile(path, toAttachmentFileName(part.getFileName()), part.getInputStream());
         }
     }
 
@@ -274,18 +279,21 @@ public class MailUtils {
     }
 
     /**
-     * A null name falls back to the name of a newly created temp file.
+     * Saves into the directory path; a null name falls back to the name of a newly created temp
+     * file.
      */
-    private static void saveFile(String fileName, InputStream input) throws IOException {
+    private static void saveFile(String path, String fileName, InputStream input) throws IOException {
         if (fileName == null) {
             fileName = File.createTempFile("xx", ".out").getName(); //$NON-NLS-1$ //$NON-NLS-2$
         }
+        fileName = path + fileName;
         // Do no overwrite existing file
         File file = new File(fileName);
         // Existing files are never overwritten: a counter goes before the extension, so "a.pdf"
-        // tries "a.0.pdf", "a.1.pdf" and so on. A name without a dot gets ".0", ".1" appended.
+        // tries "a.0.pdf", "a.1.pdf" and so on. A name without a dot gets ".0", ".1" appended; a dot
+        // in the directory does not count.
         int lastDot = fileName.lastIndexOf("."); //$NON-NLS-1$
-        if (lastDot < 0) {
+        if (lastDot <= fileName.lastIndexOf(File.separatorChar)) {
             lastDot = fileName.length();
         }
         String suffix = fileName.substring(lastDot);

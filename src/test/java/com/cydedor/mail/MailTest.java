@@ -2,6 +2,7 @@ package com.cydedor.mail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.icegreen.greenmail.util.GreenMail;
@@ -75,6 +76,13 @@ public class MailTest {
         multipart.addBodyPart(attachment("../report.txt", "one"));
         String encoded = "=?GBK?B?" + Base64.getEncoder().encodeToString("报告.txt".getBytes("GBK")) + "?=";
         multipart.addBodyPart(attachment(encoded, "two"));
+        MimeMultipart nested = new MimeMultipart();
+        MimeBodyPart nestedText = new MimeBodyPart();
+        nestedText.setText("more body");
+        nested.addBodyPart(nestedText);
+        MimeBodyPart nestedPart = new MimeBodyPart();
+        nestedPart.setContent(nested);
+        multipart.addBodyPart(nestedPart);
         message.setContent(multipart);
         message.saveChanges();
 
@@ -89,6 +97,9 @@ public class MailTest {
         assertFalse(MailUtils.isNew(message));
         assertTrue(MailUtils.hasAttachment(message));
         assertEquals("c@mail.test", MailUtils.getInfoBetweenBrackets("Carl<c@mail.test>"));
+        MimeMessage bare = new MimeMessage(Session.getInstance(new Properties()));
+        bare.setText("no subject");
+        assertNull(MailUtils.getSubject(bare));
 
         File dir = new File(folder.getRoot(), "saved");
         MailUtils.saveAttachmentTo(message, dir.getPath());
