@@ -43,8 +43,7 @@ public class SessionFilter implements Filter {
         // getSession() creates a session if none exists, so a first request gets an empty session
         // and fails the userDetail check below.
         HttpSession session = req.getSession();
-        // path parameters (";name=value") are left out, as the servlet mapping leaves them out
-        String currentURL = req.getRequestURI().replaceAll(";[^/]*", "");
+        String currentURL = getCurrentURL(req);
         if (logger.isDebugEnabled()) {
             logger.debug("sessionID:" + session.getId());
             logger.debug("URL:" + currentURL);
@@ -74,6 +73,13 @@ public class SessionFilter implements Filter {
         } finally {
             SessionManager.setSession(null);
         }
+    }
+
+    /**
+     * The request URI without its path parameters (";name=value"), as the servlet mapping sees it.
+     */
+    protected String getCurrentURL(HttpServletRequest req) {
+        return req.getRequestURI().replaceAll(";[^/]*", "");
     }
 
     /**

@@ -62,7 +62,7 @@ public class SessionFilterDWR extends SessionFilter {
         HttpServletRequest req = (HttpServletRequest) request;
         HttpServletResponse res = (HttpServletResponse) response;
         HttpSession session = req.getSession();
-        String currentURL = req.getRequestURI().replaceAll(";[^/]*", "");
+        String currentURL = getCurrentURL(req);
         logger.debug("sessionID:" + session.getId());
         logger.debug("URL:" + currentURL);
         logger.debug("Thread:" + Thread.currentThread());

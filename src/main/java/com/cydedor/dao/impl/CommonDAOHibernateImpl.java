@@ -396,11 +396,7 @@ public class CommonDAOHibernateImpl extends HibernateDaoSupport implements Commo
                 }
             }
             return ((Number) query.list().get(0)).intValue();
-        } catch (IllegalStateException ex) {
-            throw new SystemRuntimeException("Data access error!", ex);
-        } catch (DataAccessResourceFailureException ex) {
-            throw new SystemRuntimeException("Data access error!", ex);
-        } catch (HibernateException ex) {
+        } catch (IllegalStateException | DataAccessResourceFailureException | HibernateException ex) {
             throw new SystemRuntimeException("Data access error!", ex);
         }
     }

@@ -44,11 +44,7 @@ public class CommonStoredProcedure
         this.sqlParameterValues = sqlParameterValues;
         // Parameters are declared in the map's key iteration order. The call binds them in that
         // order, so a map of several parameters must keep the order they were put in.
-        if (sqlParameterValues.size() > 1 && !(sqlParameterValues instanceof LinkedHashMap)
-                && !(sqlParameterValues instanceof SortedMap)) {
-            throw new IllegalArgumentException("the parameters of " + procName
-                    + " are bound by position, so they need a map with an order, such as a LinkedHashMap");
-        }
+        checkOrdered(procName, sqlParameterValues);
         for (Iterator it = sqlParameterValues.keySet().iterator(); it.hasNext(); ) {
             declareParameter( (SqlParameter) it.next());
         }
@@ -66,15 +62,19 @@ public class CommonStoredProcedure
                                  Map sqlParameterValues) {
         super(ds, procName);
         this.sqlParameterValues = sqlParameterValues;
+        checkOrdered(procName, sqlParameterValues);
+        for (Iterator it = sqlParameterValues.keySet().iterator(); it.hasNext(); ) {
+            declareParameter( (SqlParameter) it.next());
+        }
+        compile();
+    }
+
+    private static void checkOrdered(String procName, Map sqlParameterValues) {
         if (sqlParameterValues.size() > 1 && !(sqlParameterValues instanceof LinkedHashMap)
                 && !(sqlParameterValues instanceof SortedMap)) {
             throw new IllegalArgumentException("the parameters of " + procName
                     + " are bound by position, so they need a map with an order, such as a LinkedHashMap");
         }
-        for (Iterator it = sqlParameterValues.keySet().iterator(); it.hasNext(); ) {
-            declareParameter( (SqlParameter) it.next());
-        }
-        compile();
     }
 
     /**
