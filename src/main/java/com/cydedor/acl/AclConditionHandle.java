@@ -552,7 +552,7 @@ public class AclConditionHandle {
 			String propertyValue = getPropertyAsString(object, propertyName);
 			if (propertyValue == null)
 				return false;
-			String stringPropertyValue = (String) propertyValue;
+			String stringPropertyValue = propertyValue;
 			return stringPropertyValue.endsWith(stringValue);
 		}
 
@@ -573,7 +573,7 @@ public class AclConditionHandle {
 			String propertyValue = getPropertyAsString(object, propertyName);
 			if (propertyValue == null)
 				return false;
-			String stringPropertyValue = (String) propertyValue;
+			String stringPropertyValue = propertyValue;
 			return stringPropertyValue.toUpperCase().startsWith(
 					stringValue.toUpperCase());
 		}
@@ -583,7 +583,7 @@ public class AclConditionHandle {
 			String propertyValue = getPropertyAsString(object, propertyName);
 			if (propertyValue == null)
 				return false;
-			String stringPropertyValue = (String) propertyValue;
+			String stringPropertyValue = propertyValue;
 			return stringPropertyValue.toUpperCase().endsWith(
 					stringValue.toUpperCase());
 		}
@@ -594,7 +594,7 @@ public class AclConditionHandle {
 			String propertyValue = getPropertyAsString(object, propertyName);
 			if (propertyValue == null)
 				return false;
-			String stringPropertyValue = (String) propertyValue;
+			String stringPropertyValue = propertyValue;
 			if (stringPropertyValue.toUpperCase().indexOf(
 					stringValue.toUpperCase()) != -1) {
 				return true;
@@ -1101,12 +1101,12 @@ public class AclConditionHandle {
 			}
 		}
 		if (i > 0)
-			queryString = new StringBuilder(String.valueOf(queryString.substring(0, i))).append(
+			queryString = new StringBuilder(queryString.substring(0, i)).append(
 					" ").append(aclString).append(" ").append(
 							queryString.substring(i, queryString.length()))
 					.toString();
 		else {
-			queryString = new StringBuilder(String.valueOf(queryString)).append(" ").append(
+			queryString = new StringBuilder(queryString).append(" ").append(
 					aclString).toString();
 		}
 		if (logger.isDebugEnabled()) {
@@ -1217,7 +1217,7 @@ public class AclConditionHandle {
 				Object aclValue = SessionManager.getUserDetail().getAclMap().get(conditionKey);
 				if ((aclValue instanceof String))
 					paramValues.put(aclCondition.getPropertyName()
-							+ "_CUSTOMIZE_" + conditionIndex, (String) aclValue);
+							+ "_CUSTOMIZE_" + conditionIndex, aclValue);
 				else if ((aclValue instanceof List))
 					paramValues.putAll(buildParamValuesWithCollectionValue(
 							aclCondition.getPropertyName(), (List) aclValue));
@@ -1244,7 +1244,7 @@ public class AclConditionHandle {
 							.equals(aclCondition.getOperator()))
 					|| (AclCondition.OPERATOR_NOT_LIKE_START_INGNORE_CASE
 							.equals(aclCondition.getOperator())))
-				conditionValue = new StringBuilder(String.valueOf(conditionValue)).append("%").toString();
+				conditionValue = new StringBuilder(conditionValue).append("%").toString();
 
 			if ((AclCondition.OPERATOR_LIKE_END
 					.equals(aclCondition.getOperator()))

@@ -47,7 +47,7 @@ public class AclPropertyManager implements InitializingBean {
 			Enumeration<String> keys = bundle.getKeys();
 			while (keys.hasMoreElements()) {
 
-				String key = (String) keys.nextElement();
+				String key = keys.nextElement();
 				// A key such as "acl.Order.amount" yields entity "Order" and property "amount";
 				// keys with fewer than three segments are skipped, and extra segments are ignored.
 				String[] tokens = key.split("\\.");

@@ -45,7 +45,7 @@ public class PrincipalPropertyManager implements InitializingBean {
 			Enumeration<String> keys = bundle.getKeys();
 			while (keys.hasMoreElements()) {
 
-				String key = (String) keys.nextElement();
+				String key = keys.nextElement();
 				// A key such as "exclude.Order" excludes "Order"; keys with one segment are
 				// skipped, and later segments are ignored.
 				String[] tokens = key.split("\\.");

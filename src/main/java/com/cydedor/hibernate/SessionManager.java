@@ -21,7 +21,7 @@ public class SessionManager {
      *  如果无session,则自动创建一个
      */
     public static synchronized Session currentSession() throws HibernateException {
-        Session s = (Session) session.get();
+        Session s = session.get();
         // Open a new Session, if this Thread has none yet
         if (s == null) {
             // The factory is built on first use by Configuration().configure(), which reads
@@ -56,7 +56,7 @@ public class SessionManager {
      *  关闭当前Session
      */
     public static void closeSession() throws HibernateException {
-        Session s = (Session) session.get();
+        Session s = session.get();
         // The slot is cleared before closing. If close fails, the thread still holds no Session,
         // and the next currentSession() opens a new one.
         session.set(null);

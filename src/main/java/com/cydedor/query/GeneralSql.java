@@ -14,7 +14,7 @@ public class GeneralSql {
 		int pageEnd = pageStart + queryInfo.getPageSize() - 1;
 		
 		for (int i = 0; i < fields.size(); i++) {
-			field = (Field) fields.get(i);
+			field = fields.get(i);
 			sKey = field.getFieldName();
 			sCondition = field.getCondition();
 			// 转义单引号，防止值破坏SQL字面量

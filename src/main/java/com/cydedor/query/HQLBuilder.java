@@ -240,7 +240,7 @@ public class HQLBuilder {
         Field field = (Field) it.next();
 
         hql.append(getConjunction(field)).append(" ( ");
-        hql.append(buildFieldCondition(field, new StringBuilder(String.valueOf(entityAlias)).append(".")
+        hql.append(buildFieldCondition(field, new StringBuilder(entityAlias).append(".")
             .append(associateObject).toString()));
         hql.append(" ) ");
       }
@@ -337,13 +337,13 @@ public class HQLBuilder {
     }
 
     if (condition.equals("likee")) {// like 'aaa%'
-      field.setFieldValue(new StringBuilder(String.valueOf(convrLikeValue(field.getFieldValue(),"likee"))).append("%").toString());
+      field.setFieldValue(new StringBuilder(convrLikeValue(field.getFieldValue(),"likee")).append("%").toString());
       str.append(fromAlias).append(".").append(fieldName).append(" like :").append(fieldParam).append(
           " ");
     }
 
     if (condition.equals("likeeic")) {// like 'aaa%'
-      field.setFieldValue(new StringBuilder(String.valueOf(convrLikeValue(field.getFieldValue().toString().toLowerCase(),"likeeic"))).append("%").toString());
+      field.setFieldValue(new StringBuilder(convrLikeValue(field.getFieldValue().toString().toLowerCase(),"likeeic")).append("%").toString());
       str.append("lower(").append(fromAlias).append(".").append(fieldName)
           .append(") like :").append(fieldParam).append(" ");
     }
@@ -543,7 +543,7 @@ public class HQLBuilder {
     }
 
     if (!hql.toString().equals("")) {
-      return hql.substring(0, hql.length() - 2).toString();
+      return hql.substring(0, hql.length() - 2);
     } else {
       return "";
     }

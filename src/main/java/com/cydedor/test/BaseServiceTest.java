@@ -30,7 +30,7 @@ public class BaseServiceTest extends BaseTestCase {
      */
     protected static final ApplicationContext ctx = SpringContextUtils.getInstance().getContext();
 
-	protected static final BeanFactory factory = (ApplicationContext) ctx;
+	protected static final BeanFactory factory = ctx;
 	
 	/**
 	 * get the commonService bean

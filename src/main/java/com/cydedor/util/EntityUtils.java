@@ -83,12 +83,12 @@ public class EntityUtils {
 
     private static void initEntityByProps(Object entity, List<String> props) {
         if(props.size()==0||entity==null)return;
-        String prop = props.get(0).toString();
+        String prop = props.get(0);
         initEntity(entity, prop);
         try {
             if (PropertyUtils.getPropertyType(entity, prop).getName().equals(
                     "java.util.Set")) {
-                Set propValue = (java.util.Set) PropertyUtils.getProperty(
+                Set propValue = (Set) PropertyUtils.getProperty(
                         entity, prop);
                 if (props.size() == 0||propValue==null) {
                     return;

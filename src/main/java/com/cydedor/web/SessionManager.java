@@ -79,7 +79,7 @@ public class SessionManager {
         if (logger.isDebugEnabled()) {
             logger.debug("bind user [" + userDetail.getUserCode()
                     + "] to current session :"
-                    + (HttpSession) httpSession.get());
+                    + httpSession.get());
         }        
         setAttribute(USER_DETAIL_KEY, userDetail);
     }

@@ -18,7 +18,7 @@ import org.springframework.jdbc.object.StoredProcedure;
 /**
  * Title:        存储过程对像。
  */
-@SuppressWarnings({"unchecked", "unchecked"})
+@SuppressWarnings("unchecked")
 public class CommonStoredProcedure
     extends StoredProcedure {
 
