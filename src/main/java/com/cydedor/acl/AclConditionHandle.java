@@ -525,9 +525,7 @@ public class AclConditionHandle {
 				String propertyName, String stringValue) throws Exception {
 			boolean result = false;
 			String[] stringValues = StringUtils.split(stringValue, ',');
-			int length = stringValues.length;
-			for (int i = 0; i < length; i++) {
-				String eachStringValue = stringValues[i];
+			for (String eachStringValue : stringValues) {
 				result = (result)
 						|| (isPropertyValueEquals(object, propertyName,
 								eachStringValue));
@@ -543,8 +541,7 @@ public class AclConditionHandle {
 			String propertyValue = getPropertyAsString(object, propertyName);
 			if (propertyValue == null)
 				return false;
-			String stringPropertyValue = propertyValue;
-			return stringPropertyValue.startsWith(stringValue);
+			return propertyValue.startsWith(stringValue);
 		}
 
 		public static boolean isPropertyValueLikeEnd(Object object,
@@ -552,8 +549,7 @@ public class AclConditionHandle {
 			String propertyValue = getPropertyAsString(object, propertyName);
 			if (propertyValue == null)
 				return false;
-			String stringPropertyValue = propertyValue;
-			return stringPropertyValue.endsWith(stringValue);
+			return propertyValue.endsWith(stringValue);
 		}
 
 		public static boolean isPropertyValueLikeAnyWhere(Object object,
@@ -561,8 +557,7 @@ public class AclConditionHandle {
 			String propertyValue = getPropertyAsString(object, propertyName);
 			if (propertyValue == null)
 				return false;
-			String stringPropertyValue = propertyValue;
-			if (stringPropertyValue.indexOf(stringValue) != -1) {
+			if (propertyValue.indexOf(stringValue) != -1) {
 				return true;
 			}
 			return false;
@@ -573,8 +568,7 @@ public class AclConditionHandle {
 			String propertyValue = getPropertyAsString(object, propertyName);
 			if (propertyValue == null)
 				return false;
-			String stringPropertyValue = propertyValue;
-			return stringPropertyValue.toUpperCase().startsWith(
+			return propertyValue.toUpperCase().startsWith(
 					stringValue.toUpperCase());
 		}
 
@@ -583,8 +577,7 @@ public class AclConditionHandle {
 			String propertyValue = getPropertyAsString(object, propertyName);
 			if (propertyValue == null)
 				return false;
-			String stringPropertyValue = propertyValue;
-			return stringPropertyValue.toUpperCase().endsWith(
+			return propertyValue.toUpperCase().endsWith(
 					stringValue.toUpperCase());
 		}
 
@@ -594,8 +587,7 @@ public class AclConditionHandle {
 			String propertyValue = getPropertyAsString(object, propertyName);
 			if (propertyValue == null)
 				return false;
-			String stringPropertyValue = propertyValue;
-			if (stringPropertyValue.toUpperCase().indexOf(
+			if (propertyValue.toUpperCase().indexOf(
 					stringValue.toUpperCase()) != -1) {
 				return true;
 			}
@@ -1089,21 +1081,18 @@ public class AclConditionHandle {
 	 */
 	private static String convertQueryStringWithAclfix(String queryString,
 			String aclString) {
-		int i = 0;
+		int aclIndex = 0;
 		String lowerQueryString = queryString.toLowerCase();
-		String[] hqlPostfix;
-		int length = (hqlPostfix = SystemConstants.hqlPostfix).length;
-		for (int fixIndex = 0; fixIndex < length; fixIndex++) {
-			String fix = hqlPostfix[fixIndex];
+		for (String fix : SystemConstants.hqlPostfix) {
 			int fixPosition = lowerQueryString.indexOf(fix);
-			if ((fixPosition > 0) && ((fixPosition < i) || (i == 0))) {
-				i = lowerQueryString.indexOf(fix);
+			if ((fixPosition > 0) && ((fixPosition < aclIndex) || (aclIndex == 0))) {
+				aclIndex = fixPosition;
 			}
 		}
-		if (i > 0)
-			queryString = new StringBuilder(queryString.substring(0, i)).append(
+		if (aclIndex > 0)
+			queryString = new StringBuilder(queryString.substring(0, aclIndex)).append(
 					" ").append(aclString).append(" ").append(
-							queryString.substring(i, queryString.length()))
+							queryString.substring(aclIndex, queryString.length()))
 					.toString();
 		else {
 			queryString = new StringBuilder(queryString).append(" ").append(

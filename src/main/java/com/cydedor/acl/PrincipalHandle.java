@@ -110,7 +110,7 @@ public class PrincipalHandle {
 			// condition is inserted at 25.
 			if (fixPosition > 0) {
 				if (fixPosition < aclIndex || aclIndex == 0) {
-					aclIndex = queryString.indexOf(fix);
+					aclIndex = fixPosition;
 				}
 			}
 		}

@@ -48,8 +48,7 @@ public class SessionManager {
 
         // This Session is not stored in the thread slot, so currentSession() and closeSession()
         // never see it.
-        Session s = sf.openSession();
-        return s;
+        return sf.openSession();
     }
 
     /**

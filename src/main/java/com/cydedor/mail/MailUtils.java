@@ -42,8 +42,7 @@ public class MailUtils {
         if (personal == null) {
             personal = ""; //$NON-NLS-1$
         }
-        String fromaddr = personal + "<" + from + ">"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-        return fromaddr;
+        return personal + "<" + from + ">"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
     }
 
     public static String getToAddress(Message mimeMessage) throws Exception {

@@ -60,7 +60,7 @@ public class HQLBuilder {
     StringBuilder sb = new StringBuilder() ;
     sb.append(" select ").append(distinct) ;
     sb.append(" new ").append(queryInfo.getQueryObject().getName());
-    sb.append (new  StringBuilder("( ").append(entityAlias).toString()) ;
+    sb.append("( ").append(entityAlias);
       for ( Iterator it =  queryInfo.getFieldRef().iterator() ; it.hasNext() ; ) {
       FieldReference fieldReference = (FieldReference) it.next() ;
       sb.append(" , ")  ;
@@ -82,8 +82,7 @@ public class HQLBuilder {
 
     Iterator it = fromAssociateCollection.keySet().iterator();
     while (it.hasNext()) {
-      Object key = it.next();
-      String children = (String) key;
+      String children = (String) it.next();
 
       fromString.append(" inner join ").append(entityAlias).append(".").append(children).append(" as ").append(
           children);
@@ -269,7 +268,7 @@ public class HQLBuilder {
       hql.append(getConjunction()).append("( ").append(entityAlias).append(".").append(
           associateIdObjectAlias).append("Id ").append(" in ( ");
 
-      hql.append(new StringBuilder(" select ").append(associateIdObjectAlias).toString()).append(".id").append(
+      hql.append(" select ").append(associateIdObjectAlias).append(".id").append(
           " from ").append(associateIdObject).append(" as ").append(associateIdObjectAlias).append(
           " ").append(" where ( ");
 

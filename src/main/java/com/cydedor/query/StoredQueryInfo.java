@@ -105,23 +105,21 @@ public class StoredQueryInfo extends ProcQueryInfo {
 
 	// a parameter with a row mapper becomes an out parameter, the others plain in parameters
 	private void buildSqlParameters() {
-		SqlParameter parameter = null;
-		Object o = null;
+		SqlParameter parameter;
 		// Rebuilt from scratch, but only when getSqlParameters finds no cached list.
 		this.sqlParameters = new LinkedList<SqlParameter>();
 		for (int i = 0; i < this.parameterTypes.length; i++) {
-			parameter = null;
 			if (i < rowMappers.length && rowMappers[i] != null) {
-				o = new SqlOutParameter(parameterNames[i], parameterTypes[i],
+				parameter = new SqlOutParameter(parameterNames[i], parameterTypes[i],
 						rowMappers[i]);
 			} else {
-				o = new SqlParameter(parameterNames[i], parameterTypes[i]);
+				parameter = new SqlParameter(parameterNames[i], parameterTypes[i]);
 			}
 
 			// The name/value map is filled only here, so getParameterNameValue stays empty until
 			// getSqlParameters has run. Duplicate names keep the last value.
 			parameterNameValue.put(parameterNames[i], parameterValues[i]);
-			sqlParameters.add((SqlParameter) o);
+			sqlParameters.add(parameter);
 		}
 
 	}

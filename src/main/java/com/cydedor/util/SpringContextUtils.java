@@ -88,9 +88,8 @@ public class SpringContextUtils {
                 contexts.add(ctx);
             }
 
-            for (Object object : contexts) {
-                ConfigurableApplicationContext applicationContext = (ConfigurableApplicationContext) object;
-                applicationContext.close();
+            for (ApplicationContext applicationContext : contexts) {
+                ((ConfigurableApplicationContext) applicationContext).close();
             }
         }
 

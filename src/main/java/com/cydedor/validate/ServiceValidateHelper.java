@@ -118,7 +118,6 @@ public class ServiceValidateHelper {
             for (Object property : propertyValues.keySet()) {
                 //值为List时，第二个元素是提示信息的key
                 if (propertyValues.get(property) instanceof List) {
-                    ((List) propertyValues.get(property)).get(0);
                     String messageKey = (String) ((List) propertyValues.get(property)).get(1);
                     fieldValue.append(getMessage(ERROR_SAMERECORD, getMessage(messageKey)));
                 } else {
@@ -254,8 +253,7 @@ public class ServiceValidateHelper {
     }
 
     private String getPropertyMessage(Class clazz, String property, Object value) {
-        String propertyMessage = getMessage(EntityUtils.getResFromEntity(clazz) + "." + property) + "=" + value;
-        return propertyMessage;
+        return getMessage(EntityUtils.getResFromEntity(clazz) + "." + property) + "=" + value;
     }
 
     /**
@@ -431,19 +429,18 @@ public class ServiceValidateHelper {
         StringBuffer errorStrings = new StringBuffer();
         for (Object field : restrictChilds) {
             String idParam = "idValue";
-            Integer count = 0;
             StringBuffer queryString = new StringBuffer().append("select count(obj) from ").append(EntityUtils.getEntityName(entity)).append(" obj ").append("where obj.id=:")
                     .append(idParam).append(" and size(obj.").append(field).append(")>0");
             Map paramValues = new HashMap();
             paramValues.put(idParam, entity.getIDValue());
             buildPrincipalGroup(EntityUtils.getEntitySimpleName(entity), queryString, paramValues);
-            count = ((Number) findByNamedParam(queryString.toString(), paramValues).get(0)).intValue();
+            int count = ((Number) findByNamedParam(queryString.toString(), paramValues).get(0)).intValue();
             if (count > 0) {
                 String objName = EntityUtils.getResFromEntity(entity.getClass());
                 // The child label key keeps the part of the entity resource key before the first
                 // "." and adds the field. For example, "mod.order" with field "items" gives
                 // "mod.items".
-                String fieldValue = objName.substring(0, EntityUtils.getResFromEntity(entity.getClass()).indexOf(".")) + "." + field;
+                String fieldValue = objName.substring(0, objName.indexOf(".")) + "." + field;
                 String errorString = getMessage(ERROR_EXISTASSOCIATE, getMessage(objName), getMessage(fieldValue));
                 errorStrings.append(errorString).append("\n");
             }
@@ -494,8 +491,7 @@ public class ServiceValidateHelper {
             String param = (String) it.next();
             query.setParameter(param, paramValues.get(param));
         }
-        List result = query.list();
-        return result;
+        return query.list();
     }
 
     private List findByNamedParam(String queryString, String[] params, Object[] values) {

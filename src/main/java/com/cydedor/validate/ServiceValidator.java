@@ -43,9 +43,8 @@ public class ServiceValidator implements MethodInterceptor {
     ServiceValidateHelper validateHelper;
 
     public Object invoke(MethodInvocation invocation) throws Throwable {
-        Iterator it;
         if (validateMethods != null) {
-            it = validateMethods.iterator();
+            Iterator it = validateMethods.iterator();
             while (it.hasNext()) {
                 ValidateMethodArg validateArg = (ValidateMethodArg) it.next();
                 if (invocation.getMethod().getName().equals(validateArg.getMethodName())) {

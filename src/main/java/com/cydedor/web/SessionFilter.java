@@ -101,8 +101,7 @@ public class SessionFilter implements Filter {
      */
     protected boolean urlInExclude(String currentURL) {
         // 要排除用户登录这个request.
-        boolean filterResult = !urlAtLogin(currentURL);
-        return filterResult;
+        return !urlAtLogin(currentURL);
     }
 
     public void destroy() {

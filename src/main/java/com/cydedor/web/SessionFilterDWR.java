@@ -46,8 +46,8 @@ public class SessionFilterDWR extends SessionFilter {
     @Override
     protected boolean urlAtLogin(String currentURL) {
         // 要排除用户登录这个request.
-        return currentURL.endsWith("loginService" + ".login")
-                || currentURL.endsWith("loginService" + ".login.dwr");
+        return currentURL.endsWith("loginService.login")
+                || currentURL.endsWith("loginService.login.dwr");
     }
 
     /*

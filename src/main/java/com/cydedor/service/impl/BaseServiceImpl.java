@@ -388,10 +388,8 @@ public class BaseServiceImpl implements BaseService {
                 append(clazz.getName());
         buildPropertyValuesQueryString(queryString, entityAlias, propertyValues);
         // The first row holds the count, which Hibernate returns as a Long.
-        int count = ((Number) findByNamedParam(queryString.toString(),
+        return ((Number) findByNamedParam(queryString.toString(),
                 propertyValues).get(0)).intValue();
-
-        return count;
     }
 
     // Null values become "is null" conditions and are removed from the map so they are not bound as parameters.
