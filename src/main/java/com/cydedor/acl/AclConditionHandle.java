@@ -958,18 +958,18 @@ public class AclConditionHandle {
 				aclString.append(" not like ");
 			}
 			aclString.append(":");
-			boolean isOwn = condition.getOperator().equals(
+			boolean isEq = condition.getOperator().equals(
 					AclCondition.OPERATOR_EQ);
 			// The parameter names chosen here must equal the keys produced by
 			// buildParamValuesByCondition: prop_Owner, prop_OwnOffice, prop_CUSTOMIZE_n, or the
 			// alias from EntityUtils.getAclPropertyAlias.
-			if ((isOwn) && (condition.getValue().equals("$Owner$")))
+			if ((isEq) && (condition.getValue().equals("$Owner$")))
 				aclString.append(condition.getPropertyName()).append(
 						"_Owner");
-			else if ((isOwn) && (condition.getValue().equals("$OwnOffice$")))
+			else if ((isEq) && (condition.getValue().equals("$OwnOffice$")))
 				aclString.append(condition.getPropertyName())
 						.append("_OwnOffice");
-			else if ((isOwn) && (condition.getValue().startsWith("$"))
+			else if ((isEq) && (condition.getValue().startsWith("$"))
 					&& (condition.getValue().endsWith("$"))) {
 				String conditionKey = condition.getValue().substring(1,
 						condition.getValue().length() - 1);
@@ -1034,9 +1034,9 @@ public class AclConditionHandle {
 					entityAlias, condition.getPropertyName(),
 					Arrays.asList(StringUtils.split(condition.getValue(), ','))));
 		}
-		boolean isOwn = condition.getOperator().equals(
+		boolean isEq = condition.getOperator().equals(
 				AclCondition.OPERATOR_EQ);
-		if ((isOwn) && (condition.getValue().startsWith("$"))
+		if ((isEq) && (condition.getValue().startsWith("$"))
 				&& (condition.getValue().endsWith("$"))) {
 			String conditionKey = condition.getValue().substring(1,
 					condition.getValue().length() - 1);
@@ -1184,7 +1184,7 @@ public class AclConditionHandle {
 		}
 		// Placeholder values are recognised here whatever the operator, so the keys exist whether
 		// the query text came from the EQ branch or from the IN template.
-		boolean isOwn = aclCondition.getOperator().equals(
+		boolean isEq = aclCondition.getOperator().equals(
 				AclCondition.OPERATOR_EQ);
 		if (aclCondition.getValue().equals("$Owner$"))
 			paramValues.put(aclCondition.getPropertyName() + "_Owner",
@@ -1198,7 +1198,7 @@ public class AclConditionHandle {
 		else if (aclCondition.getValue().equals("$OwnCustomer$"))
 			paramValues.putAll(buildParamValuesWithCollectionValue(
 					aclCondition.getPropertyName(), SessionManager.getUserDetail().getOwnCustomers()));
-		else if ((isOwn) && (aclCondition.getValue().startsWith("$"))
+		else if ((isEq) && (aclCondition.getValue().startsWith("$"))
 				&& (aclCondition.getValue().endsWith("$"))) {
 			String conditionKey = aclCondition.getValue().substring(1,
 					aclCondition.getValue().length() - 1);

@@ -95,7 +95,7 @@ public interface CommonDAO {
 
 	public Session getHibernateSession();
 
-	public Session getHibernateSession(boolean isCluse);
+	public Session getHibernateSession(boolean allowCreate);
 
 	public String getPropertyColumnName(Class entityClass, String property);
 

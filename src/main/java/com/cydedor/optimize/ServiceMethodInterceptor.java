@@ -36,7 +36,7 @@ public class ServiceMethodInterceptor implements MethodInterceptor {
 		String methodName = invocation.getMethod().getDeclaringClass().getName() + "#"
 				+ invocation.getMethod().getName();
 		Long startTime = null;
-		if (!this.isIgMethod(invocation)) {
+		if (!this.isIgnoredMethod(invocation)) {
 			logger.info("STR " + uniqueKey + " " + methodName 
 						  + " (" + this.toString(invocation.getArguments()) + ")");
 			startTime = System.currentTimeMillis();
@@ -47,7 +47,7 @@ public class ServiceMethodInterceptor implements MethodInterceptor {
 
 
 		// 之后
-		if (!this.isIgMethod(invocation)) {
+		if (!this.isIgnoredMethod(invocation)) {
 			Long endTime = System.currentTimeMillis();
 			logger.info("END " + uniqueKey + " " + methodName + " " + (endTime - startTime) + "ms");	
 		}
@@ -71,7 +71,7 @@ public class ServiceMethodInterceptor implements MethodInterceptor {
 		return sb.toString();
 	}
 	
-	private boolean isIgMethod(MethodInvocation invocation) {
+	private boolean isIgnoredMethod(MethodInvocation invocation) {
 		String methodName = invocation.getMethod().getName();
 
 		return names.contains(methodName);

@@ -64,8 +64,8 @@ public class StoredQueryInfo extends ProcQueryInfo {
 		return this.parameterValues;
 	}
 
-	public void setParameterValues(Object[] paramererValues) {
-		this.parameterValues = paramererValues;
+	public void setParameterValues(Object[] parameterValues) {
+		this.parameterValues = parameterValues;
 	}
 
 	public String[] getParameterNames() {

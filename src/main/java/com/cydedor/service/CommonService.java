@@ -27,31 +27,31 @@ public interface CommonService  extends BaseService{
 
 	List findByProperty(Class clazz, String fieldName, Object fieldValue);
 	
-	List findByProperty(Class clazz, String fieldName, Object fieldValue, String orderField);
+	List findByProperty(Class clazz, String fieldName, Object fieldValue, String cacheRegion);
 	
 	List findByProperty(Class clazz,String field, Object fieldValue,
 			String orderField, String orderType);
 	
 	List findByProperty(Class clazz, String field, Object fieldValue,
-			List orderInfoList);
+			List associations);
 	
 	List findByProperty(Class clazz, Map params);
 	
-	List findByProperty(Class clazz, Map params, String orderField);
+	List findByProperty(Class clazz, Map params, String cacheRegion);
 	
-	List findByProperty(Class clazz, Map params, List orderInfoList);
+	List findByProperty(Class clazz, Map params, List associations);
 	
 	/**
-	 * Loads one property of clazz filtered by the given properties map. When distinct is true,
-	 * duplicate values are collapsed.
+	 * Loads one property of clazz filtered by the given properties map. When ignoreNull is true,
+	 * null values are left out.
 	 */
-	List loadProperty( Class clazz, String propertyName, boolean distinct, Map properties);
+	List loadProperty( Class clazz, String propertyName, boolean ignoreNull, Map properties);
 
 	Object loadByID(Class clazz,Serializable id);
 
 	Object loadByPK(Class clazz, String pkName, Object pkValue);
 	
-	Object loadByPK(Class clazz, String pkName, Object pkValue, String entityName);
+	Object loadByPK(Class clazz, String pkName, Object pkValue, String cacheRegion);
 
 	Object loadByID(Class clazz, Serializable id, List associations);
 	

@@ -251,18 +251,18 @@ if(start!=-1&&fromPosition>start){
 		if(endPosition==-1)endPosition = lowerQueryString.indexOf(" group by ", fromPosition);
 		if(endPosition==-1)endPosition = lowerQueryString.indexOf(" order by ", fromPosition);
 		
-		String formString = null;
+		String fromString = null;
 		
 		if(endPosition!=-1&&endPosition>fromPosition){
 			
-			 formString = queryString.substring(fromPosition+5,endPosition);
+			 fromString = queryString.substring(fromPosition+5,endPosition);
 			
 		}else{
 			
-			 formString = queryString.substring(fromPosition+5);
+			 fromString = queryString.substring(fromPosition+5);
 		}
 		
-		String[] parts = formString.split(",");
+		String[] parts = fromString.split(",");
 		
 		for(String eachEntityNameAndAlias:parts){
 			

@@ -139,8 +139,8 @@ public class BaseServiceImpl implements BaseService {
         return list.get(0);
     }
 
-    public Object loadByPK(Class clazz, String pk, Object value, String cathRegion) {
-        List list = findByProperty(clazz, pk, value, cathRegion);
+    public Object loadByPK(Class clazz, String pk, Object value, String cacheRegion) {
+        List list = findByProperty(clazz, pk, value, cacheRegion);
         if (list.size() == 0) {
             throw new BusinessRuntimeException("the data isn't exist");
         }
@@ -495,9 +495,9 @@ public class BaseServiceImpl implements BaseService {
         validateDelete(obj);
     }
 
-    protected void validateDelete(Class entityClass, Serializable id,List restrictChildPro) {
+    protected void validateDelete(Class entityClass, Serializable id,List restrictChildProp) {
         BaseObject obj = (BaseObject)load(entityClass, id);
-        validateDelete(obj, restrictChildPro);
+        validateDelete(obj, restrictChildProp);
     }
 
 
@@ -564,15 +564,15 @@ public class BaseServiceImpl implements BaseService {
      * skip that advice.
      */
     protected BaseService getThis() {
-        BaseService your;
+        BaseService self;
         try {
-            your = (BaseService) AopContext.
+            self = (BaseService) AopContext.
                     currentProxy();
         }
         catch (AspectException e) {
-            your = this;
+            self = this;
         }
-        return your;
+        return self;
     }
 
     /**
@@ -663,8 +663,8 @@ public class BaseServiceImpl implements BaseService {
             // Otherwise only the out-parameter entries ("OUT", "OUT_1", ...) are copied, and any
             // other keys in the DAO map are dropped.
             Map<String, Object> result = new HashMap<String, Object>();
-            for (int j1 = 0; j1 < outIntArray.length; j1++) {
-                String key = createCursorName(j1);
+            for (int i = 0; i < outIntArray.length; i++) {
+                String key = createCursorName(i);
                 result.put(key, resultMap.get(key));
             }
             return result;

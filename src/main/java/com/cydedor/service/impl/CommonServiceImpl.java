@@ -103,8 +103,8 @@ public class CommonServiceImpl extends BaseServiceImpl implements
 	}
 
 	public List loadProperty(Class clazz, String propertyName,
-			boolean allowNull, Map propertyValues) {
-		return super.loadProperty(clazz, propertyName, allowNull,
+			boolean ignoreNull, Map propertyValues) {
+		return super.loadProperty(clazz, propertyName, ignoreNull,
 				propertyValues);
 	}
 
