@@ -620,8 +620,8 @@ public class BaseServiceImpl implements BaseService {
                 // i - j is the input's ordinal among the inputs only, because it skips the out
                 // slots placed so far.
                 Integer cursorType = outParamTypeMap.get(i-j);
-                // Inputs without a mapped type default to 12, which is Types.VARCHAR.
-                paramTypes[i] = cursorType == null ? 12 : cursorType.intValue();
+                // Inputs without a mapped type default to VARCHAR.
+                paramTypes[i] = cursorType == null ? Types.VARCHAR : cursorType.intValue();
                 // The name uses the overall slot position, not the input ordinal, so the numbering
                 // has gaps where out slots sit.
                 paramNames[i] = "Val_" + i;
